@@ -1,0 +1,66 @@
+package com.selnevia.fast.downloader
+
+import android.content.Context
+import androidx.lifecycle.o
+import c.a.a
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.k
+
+class NativeAdManager {
+
+    private val primaryAds = o<k>()
+    private val secondaryAds = o<k>()
+    /**
+     * Reassigned on every preloadNativeAds call.
+     */
+    private lateinit var adLoader: AdLoader
+    private var adCounter = 0
+
+    fun getPrimaryAds(): o<k> = primaryAds
+    fun getSecondaryAds(): o<k> = secondaryAds
+
+    companion object NativeAdManagerCompanion {
+        private var instance: NativeAdManager? = null
+        fun getInstance(): NativeAdManager {
+            if (instance == null) {
+                instance = NativeAdManager()
+            }
+            return instance!!
+        }
+    }
+
+    fun preloadNativeAds(context: Context) {
+        a.a("Native Ads is preloading...")
+        val adId = context.getString(R.string.native_ad_id)
+        val builder = AdLoader.Builder(context, adId)
+        builder.a(k.a { nativeAd ->
+            a.a("NativeAd received")
+            // The counter is never reset, so a later preload continues the alternation from its
+            // current parity.
+            adCounter++
+            // Received ads alternate between the two streams
+            when (adCounter.rem(2)) {
+                0 -> secondaryAds.b(nativeAd)
+                1 -> primaryAds.b(nativeAd)
+            }
+        })
+        builder.withAdListener(NativeAdListener())
+        adLoader = builder.build()
+        // The second argument caps this request at two ads.
+        adLoader.loadAds(AdRequest.Builder().addTestDevice("3C5CE0F3DD46684A14111FE2DDAEEB58").build(), 2)
+    }
+
+    class NativeAdListener : AdListener() {
+        override fun onAdLoaded() {
+            super.onAdLoaded()
+            a.a("NativeAd onAdLoaded")
+        }
+
+        override fun onAdFailedToLoad(errorCode: Int) {
+            super.onAdFailedToLoad(errorCode)
+            a.a("NativeAd failed: $errorCode")
+        }
+    }
+}
