@@ -20,7 +20,7 @@ internal object DialogUtils {
     @StringRes resId: Int? = null,
     @AttrRes fallbackResId: Int? = null,
     html: Boolean = false
-  ): CharSequence? = resolveText(materialDialog.e(), resId, fallbackResId, html)
+  ): CharSequence? = resolveText(materialDialog.windowContext, resId, fallbackResId, html)
 
   fun resolveText(
     context: Context,

@@ -14,7 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 fun <T> MaterialDialog.inflateDialogView(
   @LayoutRes layoutRes: Int,
   root: ViewGroup? = null
-): T = LayoutInflater.from(e()).inflate(layoutRes, root, false) as T
+): T = LayoutInflater.from(windowContext).inflate(layoutRes, root, false) as T
 
 /** Inflates a layout using the view's context without attaching it to the root. */
 fun <T> ViewGroup.inflateView(

@@ -7,7 +7,7 @@ import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.selnevia.fast.downloader.di.AppModule
+import com.selnevia.fast.downloader.di.getModule
 import com.onesignal.OneSignal
 import io.fabric.sdk.android.Fabric
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class App : Application() {
 
@@ -27,7 +28,7 @@ class App : Application() {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        startKoin(this, listOf(AppModule.getModule()))
+        startKoin { androidContext(this@App); modules(getModule()) }
 
         MultiDex.install(this)
         Fabric.with(this, Crashlytics())
@@ -38,12 +39,12 @@ class App : Application() {
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_default)
 
         FirebaseRemoteConfig.getInstance().fetch().addOnCompleteListener {
-            FirebaseRemoteConfig.getInstance().b()
+            FirebaseRemoteConfig.getInstance().activate()
         }
 
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init()
 
         // Ad SDK setup waits two seconds and runs on Dispatchers.Default, off the main thread. The

@@ -3,12 +3,12 @@ package com.selnevia.fast.downloader
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import c.a.a
+import timber.log.Timber
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.selnevia.fast.downloader.ui.common.canShowAds
+import com.selnevia.fast.downloader.ui.utils.isFreeUser
 
 /**
  * Until initialize runs, prefs and interstitialAd are null, and showInterstitial returns without
@@ -47,7 +47,7 @@ class InterstitialAdManager {
 
             override fun onAdFailedToLoad(i: Int) {
                 super.onAdFailedToLoad(i)
-                a.a("onAdFailedToLoad:$i")
+                Timber.d("onAdFailedToLoad:$i")
                 // Allows one immediate retry per run of failures. Later failures do not reload
                 // until onAdLoaded or onAdOpened clears the flag.
                 if (!loadFailed) {
@@ -65,7 +65,7 @@ class InterstitialAdManager {
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                a.a("onAdLoaded")
+                Timber.d("onAdLoaded")
                 loadFailed = false
             }
         }
@@ -75,7 +75,7 @@ class InterstitialAdManager {
 
     private fun loadInterstitial() {
         if (interstitialAd != null) {
-            a.a("loadInterstitial")
+            Timber.d("loadInterstitial")
             val adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build()
             interstitialAd?.loadAd(adRequest)
         }
@@ -87,7 +87,7 @@ class InterstitialAdManager {
 
     fun showInterstitial(ignoreInterval: Boolean, callback: AdDismissListener?) {
         if (prefs == null) return
-        if (!canShowAds(prefs!!) || interstitialAd == null) return
+        if (!prefs!!.isFreeUser() || interstitialAd == null) return
         if (isAdLoaded()) {
             val lastTime = prefs!!.getLong("last_time_interstitial_opened", 0)
             // Elapsed whole seconds, e.g. an open 90500 ms ago gives 90. If nothing is stored,

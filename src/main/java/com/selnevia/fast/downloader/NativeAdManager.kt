@@ -1,25 +1,25 @@
 package com.selnevia.fast.downloader
 
 import android.content.Context
-import androidx.lifecycle.o
-import c.a.a
+import androidx.lifecycle.MutableLiveData
+import timber.log.Timber
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.formats.k
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class NativeAdManager {
 
-    private val primaryAds = o<k>()
-    private val secondaryAds = o<k>()
+    private val primaryAds = MutableLiveData<UnifiedNativeAd>()
+    private val secondaryAds = MutableLiveData<UnifiedNativeAd>()
     /**
      * Reassigned on every preloadNativeAds call.
      */
     private lateinit var adLoader: AdLoader
     private var adCounter = 0
 
-    fun getPrimaryAds(): o<k> = primaryAds
-    fun getSecondaryAds(): o<k> = secondaryAds
+    fun getPrimaryAds(): MutableLiveData<UnifiedNativeAd> = primaryAds
+    fun getSecondaryAds(): MutableLiveData<UnifiedNativeAd> = secondaryAds
 
     companion object NativeAdManagerCompanion {
         private var instance: NativeAdManager? = null
@@ -32,18 +32,18 @@ class NativeAdManager {
     }
 
     fun preloadNativeAds(context: Context) {
-        a.a("Native Ads is preloading...")
+        Timber.d("Native Ads is preloading...")
         val adId = context.getString(R.string.native_ad_id)
         val builder = AdLoader.Builder(context, adId)
-        builder.a(k.a { nativeAd ->
-            a.a("NativeAd received")
+        builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { nativeAd ->
+            Timber.d("NativeAd received")
             // The counter is never reset, so a later preload continues the alternation from its
             // current parity.
             adCounter++
             // Received ads alternate between the two streams
             when (adCounter.rem(2)) {
-                0 -> secondaryAds.b(nativeAd)
-                1 -> primaryAds.b(nativeAd)
+                0 -> secondaryAds.setValue(nativeAd)
+                1 -> primaryAds.setValue(nativeAd)
             }
         })
         builder.withAdListener(NativeAdListener())
@@ -55,12 +55,12 @@ class NativeAdManager {
     class NativeAdListener : AdListener() {
         override fun onAdLoaded() {
             super.onAdLoaded()
-            a.a("NativeAd onAdLoaded")
+            Timber.d("NativeAd onAdLoaded")
         }
 
         override fun onAdFailedToLoad(errorCode: Int) {
             super.onAdFailedToLoad(errorCode)
-            a.a("NativeAd failed: $errorCode")
+            Timber.d("NativeAd failed: $errorCode")
         }
     }
 }

@@ -9,11 +9,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
-import androidx.core.app.h
-import c.a.a
+import androidx.core.app.NotificationCompat
+import timber.log.Timber
 import com.selnevia.fast.downloader.ui.home.HomeActivity
-import com.squareup.picasso.ac
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import java.io.File
 
 class NotificationHelper {
@@ -28,19 +28,19 @@ class NotificationHelper {
                 val channel = NotificationChannel("selnevia", "SelneVia", NotificationManager.IMPORTANCE_DEFAULT)
                 mNotifyManager.createNotificationChannel(channel)
             }
-            val builder = h.d(context, "selnevia")
-                    .a(R.drawable.ic_file_download_white_24dp)
-                    .a(title)
-                    .b(contentText)
-                    .f(1)
-                    .a(createContentIntent(context))
-                    .a(true)
-                    .b(true)
+            val builder = NotificationCompat.Builder(context, "selnevia")
+                    .setSmallIcon(R.drawable.ic_file_download_white_24dp)
+                    .setContentTitle(title)
+                    .setContentText(contentText)
+                    .setPriority(1)
+                    .setContentIntent(createContentIntent(context))
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true)
 
             // The notification is shown at once and re-posted with the image once it has loaded
             val target = NotificationImageTarget(builder, mNotifyManager, notificationId)
-            t.b().a(Uri.fromFile(File(imagePath))).a(target)
-            mNotifyManager.notify(notificationId, builder.b())
+            Picasso.get().load(Uri.fromFile(File(imagePath))).into(target)
+            mNotifyManager.notify(notificationId, builder.build())
         }
 
         private fun createContentIntent(context: Context): PendingIntent {
@@ -53,23 +53,23 @@ class NotificationHelper {
             return PendingIntent.getActivity(context, 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         }
 
-        private class NotificationImageTarget(private val builder: h.d, private val manager: NotificationManager, private val notificationId: Int) : ac {
+        private class NotificationImageTarget(private val builder: NotificationCompat.Builder, private val manager: NotificationManager, private val notificationId: Int) : Target {
 
             /**
              * On failure, the notification stays as first posted, without the image.
              */
-            override fun a(e: Exception?, drawable: Drawable?) {
-                a.a("onBitmapFailed " + e?.message)
+            override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {
+                Timber.d("onBitmapFailed " + e?.message)
             }
 
-            override fun a(bitmap: Bitmap?, from: t.d) {
-                a.a("onBitmapLoaded")
-                builder.a(bitmap)
+            override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom) {
+                Timber.d("onBitmapLoaded")
+                builder.setLargeIcon(bitmap)
                 // Posting under the same notificationId replaces the text-only notification.
-                manager.notify(notificationId, builder.b())
+                manager.notify(notificationId, builder.build())
             }
 
-            override fun a(drawable: Drawable?) {
+            override fun onPrepareLoad(drawable: Drawable?) {
 
             }
         }

@@ -13,7 +13,7 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      * getTheme.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(n(), theme)
+        return BottomSheetDialog(requireContext(), theme)
     }
 
     override fun getTheme(): Int {

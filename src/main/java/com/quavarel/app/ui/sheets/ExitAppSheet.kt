@@ -12,8 +12,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.selnevia.fast.downloader.NativeAdManager
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.ads.NativeAdHelper
-import com.selnevia.fast.downloader.ui.util.NetworkUtils
-import com.selnevia.fast.downloader.ViewIds
+import com.selnevia.fast.downloader.ui.utils.NetworkUtils
+import com.selnevia.fast.downloader.AppResources.ViewIds
 
 class ExitAppSheet: BaseBottomSheetFragment() {
 
@@ -31,13 +31,13 @@ class ExitAppSheet: BaseBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Shows the loaded native ad in the sheet when online
-        if (NetworkUtils.isOnline(this) && NativeAdManager.instance.secondaryAds.getNativeAd() != null && o() != null) {
+        if (NetworkUtils.isOnline(this) && NativeAdManager.getInstance().getSecondaryAds().value != null && activity != null) {
             // Inflated without a parent; the container supplies layout params when the view is
             // added.
-            val adView = LayoutInflater.from(m())
+            val adView = LayoutInflater.from(context)
                 .inflate(R.layout.unified_native_advanced_ad, null) as CardView
             val unifiedNativeAdView = adView.findViewById<View>(R.id.unified_adview) as UnifiedNativeAdView
-            NativeAdHelper.populateUnifiedAd(NativeAdManager.instance.secondaryAds.getNativeAd() as UnifiedNativeAd, unifiedNativeAdView)
+            NativeAdHelper.bindAd(NativeAdManager.getInstance().getSecondaryAds().value as UnifiedNativeAd, unifiedNativeAdView)
             // Cleared first so a recreated view never stacks a second ad in the container.
             requireView().findViewById<FrameLayout>(ViewIds.native_ad_container).removeAllViews()
             requireView().findViewById<FrameLayout>(ViewIds.native_ad_container).addView(adView)

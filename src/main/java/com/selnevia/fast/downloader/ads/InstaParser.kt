@@ -1,6 +1,6 @@
 package com.selnevia.fast.downloader.ads
 
-import c.a.a_2
+import timber.log.Timber
 import com.selnevia.fast.downloader.error.DownloadException
 import com.selnevia.fast.downloader.model.post.InstaPostDetail
 import com.selnevia.fast.downloader.model.search.Edge
@@ -66,7 +66,7 @@ class InstaParser {
                             try {
                                 val adapter = moshi.adapter(InstaSearchResponse::class.java).lenient().serializeNulls()
                                 val time = System.currentTimeMillis()
-                                a_2.a("JSON Parser: ${time - start}")
+                                Timber.d("JSON Parser: ${time - start}")
                                 val instaSearch: InstaSearchResponse? = adapter.fromJson(json)
                                 val topEdges = ArrayList<Edge>()
                                 val edgesTop = instaSearch?.entryData?.tagPages?.get(0)?.graphql?.hashTag?.edgeHashtagToTopPosts?.edges ?: emptyList()
@@ -75,7 +75,7 @@ class InstaParser {
                                 val edges = instaSearch?.entryData?.tagPages?.get(0)?.graphql?.hashTag?.edgeHashtagToMedia?.edges ?: emptyList()
                                 topEdges.addAll(edges)
 
-                                a_2.a(instaSearch.toString())
+                                Timber.d(instaSearch.toString())
                                 return@withContext topEdges
                             }catch (e: Exception) {
                                 e.printStackTrace()
@@ -115,7 +115,7 @@ class InstaParser {
                             try {
                                 val adapter = moshi.adapter(InstaPostDetail::class.java).lenient().serializeNulls()
                                 val time = System.currentTimeMillis()
-                                a_2.a("JSON Parser: ${time - start}")
+                                Timber.d("JSON Parser: ${time - start}")
                                 val instaSearch: InstaPostDetail? = adapter.fromJson(json)
                                 val shortcodeMedia = instaSearch?.entryData?.postPages?.get(0)?.graphql?.shortcodeMedia
                                 val profilePage = instaSearch?.entryData?.profilePages?.get(0)
@@ -138,7 +138,7 @@ class InstaParser {
 
                                     item.id = shortcodeMedia.id
 
-                                    a_2.a("DONE 1")
+                                    Timber.d("DONE 1")
                                     return@withContext item
                                 }
 
@@ -173,7 +173,7 @@ class InstaParser {
             item.mediaUrl = mediaUrl
             item.id = id.replace("instagram://media?id=", "")
 
-            a_2.a("DONE 2")
+            Timber.d("DONE 2")
             return@withContext item
         }
     }

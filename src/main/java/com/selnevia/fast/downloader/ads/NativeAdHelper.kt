@@ -9,7 +9,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Button
 import androidx.cardview.widget.CardView
-import c.a.a_2
+import timber.log.Timber
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -71,16 +71,16 @@ class NativeAdHelper {
         private class AdEventLogger: AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                a_2.a("onAdLoaded")
+                Timber.d("onAdLoaded")
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                a_2.a("onAdFailedToLoad Native Advanced: $errorCode")
+                Timber.d("onAdFailedToLoad Native Advanced: $errorCode")
             }
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                a_2.a("onAdImpression")
+                Timber.d("onAdImpression")
             }
         }
 

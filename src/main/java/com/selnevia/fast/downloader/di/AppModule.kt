@@ -4,7 +4,7 @@ import com.selnevia.fast.downloader.ui.home.HomeDownloadListener
 import com.selnevia.fast.downloader.ui.home.HomeViewModel
 import com.selnevia.fast.downloader.ui.webview.WebViewModel
 import org.koin.android.ext.koin.androidApplication
-import org.koin.dsl.module.module
+import org.koin.dsl.module
 
 /**
  * A factory gives each injection point a new view model, while the listener below is one shared

@@ -12,7 +12,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
-import c.a.a
+import timber.log.Timber
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selnevia.fast.downloader.AppResources
@@ -44,7 +44,7 @@ class FullscreenAdDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        a.a("onCreateView")
+        Timber.d("onCreateView")
 
         return inflater.inflate(R.layout.activity_fullscreen_banner_ad, container, false).apply {
             if (activity != null) {
@@ -64,14 +64,14 @@ class FullscreenAdDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        a.a("onViewCreated")
+        Timber.d("onViewCreated")
 
         prefs?.edit {
             putLong("last_time_interstitial_opened", System.currentTimeMillis())
         }
 
         // Set up ads
-        val unifiedNativeAd = NativeAdManager.instance.primaryAds.getAny()
+        val unifiedNativeAd = NativeAdManager.getInstance().getPrimaryAds().value
         val adView = view.findViewById<UnifiedNativeAdView>(AppResources.ViewIds.unified_adview)
 
         NativeAdHelper.bindAd(unifiedNativeAd, adView)
@@ -84,7 +84,7 @@ class FullscreenAdDialog : DialogFragment() {
 
             override fun onFinish() {
 
-                if (!v()) {
+                if (!isStateSaved) {
                     dismiss()
                 }
 

@@ -11,7 +11,7 @@ data class InstagramItem(
     /**
      * The match is exact and case-sensitive, so "Video" is not treated as a video.
      */
-    fun isVideo(): Boolean = contentType.contentEquals(ContentType.VIDEO)
+    val isVideo: Boolean get() = contentType.contentEquals(ContentType.VIDEO)
 
     object ContentType {
         const val PHOTO = "photo"

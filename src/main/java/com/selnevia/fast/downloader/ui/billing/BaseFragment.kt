@@ -1,20 +1,20 @@
 package com.selnevia.fast.downloader.ui.billing
 
 import androidx.fragment.app.Fragment
-import kotlinx.coroutines.ad
-import kotlinx.coroutines.ar
-import kotlinx.coroutines.bi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 /**
  * A base Fragment that provides a coroutine scope which is cancelled when the fragment is destroyed.
  */
 abstract class BaseFragment : Fragment() {
 
-    private val job = bi.a()
-    val scope = ad.a(ar.b().plus(job))
+    private val job = Job()
+    val scope = CoroutineScope(Dispatchers.Main.plus(job))
 
     override fun onDestroy() {
-        job.l()
+        job.cancel()
         super.onDestroy()
     }
 

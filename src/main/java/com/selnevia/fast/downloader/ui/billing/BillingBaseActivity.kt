@@ -7,15 +7,15 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import androidx.lifecycle.Observer
-import c.a.a
+import timber.log.Timber
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.PurchaseState
 import com.anjlab.android.iab.v3.TransactionDetails
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.ui.utils.ToastUtils
-import kotlinx.coroutines.ad
-import kotlinx.coroutines.ar
-import kotlinx.coroutines.bi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 /**
  * A BaseActivity that provides in-app billing features for its subclasses.
@@ -29,8 +29,8 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
 
     private var billingReady: Boolean = false
 
-    private val parentJob = bi.a()
-    val scope = ad.a(ar.b().plus(parentJob))
+    private val parentJob = Job()
+    val scope = CoroutineScope(Dispatchers.Main.plus(parentJob))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
         billingClient = BillingProcessor(this, "YOUR_PLAY_LICENSE_KEY", this)
 
         if (!BillingProcessor.isIabServiceAvailable(this)) {
-            a.a("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16")
+            Timber.d("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16")
         }
 
         connectionLiveData = ConnectivityLiveData(this)
@@ -59,11 +59,11 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
         if (!billingClient!!.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
-        a.a("onActivityResult")
+        Timber.d("onActivityResult")
     }
 
     override fun onDestroy() {
-        parentJob.l()
+        parentJob.cancel()
         connectionLiveData.removeObservers(this)
         super.onDestroy()
     }
@@ -79,7 +79,7 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
 
     override fun onBillingInitialized() {
         billingReady = true
-        a.a("onBillingInitialized")
+        Timber.d("onBillingInitialized")
         /*
          * Called when BillingProcessor was initialized and it's ready to purchase
          */
@@ -101,7 +101,7 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
     }
 
     public override fun onBillingError(errorCode: Int, error: Throwable?) {
-        a.a("onBillingError: $errorCode ==> $error")
+        Timber.d("onBillingError: $errorCode ==> $error")
         sharedPref.edit {
             putBoolean("is_free_user", true)
         }
@@ -115,7 +115,7 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
 
     private fun checkPurchaseState() {
 
-        a.a("Getting purchase state...")
+        Timber.d("Getting purchase state...")
 
         val transactionDetails = billingClient!!.getPurchaseTransactionDetails("com.selnevia.remove_ad")
 
@@ -124,19 +124,19 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
 
             when (state ?: PurchaseState.Canceled) {
                 PurchaseState.Refunded -> {
-                    a.a("Refunded")
+                    Timber.d("Refunded")
                     sharedPref.edit {
                         putBoolean("is_free_user", true)
                     }
                 }
                 PurchaseState.Canceled -> {
-                    a.a("Canceled")
+                    Timber.d("Canceled")
                 }
                 PurchaseState.SubscriptionExpired -> {
-                    a.a("SubscriptionExpired")
+                    Timber.d("SubscriptionExpired")
                 }
                 PurchaseState.PurchasedSuccessfully -> {
-                    a.a("PurchasedSuccessfully")
+                    Timber.d("PurchasedSuccessfully")
                     sharedPref.edit {
                         putBoolean("is_free_user", false)
                     }
@@ -147,7 +147,7 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
             }
 
         } else {
-            a.a("TransactionDetails is null!")
+            Timber.d("TransactionDetails is null!")
         }
 
     }

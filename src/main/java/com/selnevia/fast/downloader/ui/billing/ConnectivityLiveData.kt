@@ -29,11 +29,11 @@ class ConnectivityLiveData(private val context: Context) : LiveData<Boolean>() {
     class ConnectivityCallback(private val liveData: ConnectivityLiveData) : ConnectivityManager.NetworkCallback() {
 
         override fun onAvailable(network: Network) {
-            liveData.a(true)
+            liveData.postValue(true)
         }
 
         override fun onLost(network: Network) {
-            liveData.a(false)
+            liveData.postValue(false)
         }
     }
 
@@ -75,7 +75,7 @@ class ConnectivityLiveData(private val context: Context) : LiveData<Boolean>() {
         val activeNetwork = connectivityManager.activeNetworkInfo
         val isConnected = activeNetwork?.isConnectedOrConnecting == true
 
-        a(isConnected)
+        postValue(isConnected)
     }
 
 }

@@ -11,11 +11,11 @@ import android.widget.PopupMenu
 import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a_2
+import timber.log.Timber
 import com.crashlytics.android.core.CrashlyticsCore
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.model.search.InstagramItem
-import com.selnevia.fast.downloader.ui.util.ToastUtils
+import com.selnevia.fast.downloader.ui.utils.ToastUtils
 import com.selnevia.fast.downloader.video.VideoThumbnailHandler
 import com.squareup.picasso.Picasso
 import kotlinx.android.extensions.LayoutContainer
@@ -31,6 +31,8 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
     override val containerView: View
         get() = itemView
 
+    fun findCachedViewById(id: Int): View? = itemView.findViewById(id)
+
     fun loadThumbnail(filePath: String, isVideo: Boolean) {
         try {
             // "video:" requests are served by VideoThumbnailHandler
@@ -39,14 +41,14 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
                         .addRequestHandler(VideoThumbnailHandler())
                         .build()
                         .load("video:$filePath")
-                        .a()
-                        .d()
+                        .fit()
+                        .centerCrop()
                         .into(ivVideoCover)
             else
                 Picasso.get()
                         .load(Uri.fromFile(File(filePath)))
-                        .a()
-                        .d()
+                        .fit()
+                        .centerCrop()
                         .into(ivVideoCover)
         } catch (e: Exception) {
             // Load failures are logged and swallowed, so a caller never sees them.
@@ -86,15 +88,15 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
                     .addRequestHandler(VideoThumbnailHandler())
                     .build()
                     .load("video:${item.filePath}")
-                    .a()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(ivVideoCover)
         } else {
             ivAction.visibility = View.GONE
             Picasso.get()
                     .load(Uri.fromFile(File(item.filePath)))
-                    .a()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(ivVideoCover)
         }
     }
@@ -118,11 +120,11 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
         // The MIME type comes only from isVideo, not from the file itself.
         MediaScannerConnection.scanFile(context, arrayOf(path), arrayOf(mimeType), object : MediaScannerConnection.MediaScannerConnectionClient {
             override fun onMediaScannerConnected() {
-                a_2.a("onMediaScannerConnected")
+                Timber.d("onMediaScannerConnected")
             }
 
             override fun onScanCompleted(path: String?, uri: Uri?) {
-                a_2.a("onScanCompleted")
+                Timber.d("onScanCompleted")
                 // onScanCompleted runs off the main thread, so the toast is posted to the UI
                 // thread.
                 context.runOnUiThread {
@@ -140,9 +142,9 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
         val mimeType = if (item.isVideo) "video/*" else "image/*"
         // The context must be an Activity, or this cast throws ClassCastException.
         val intent = ShareCompat.IntentBuilder.from(context as Activity)
-                .a(mimeType)
-                .a(FileProvider.getUriForFile(context, "com.selnevia.fast.downloader.provider", File(item.filePath)))
-                .a()
+                .setType(mimeType)
+                .setStream(FileProvider.getUriForFile(context, "com.selnevia.fast.downloader.provider", File(item.filePath)))
+                .intent
         // When no app can handle the share, nothing happens and no message is shown.
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)

@@ -42,7 +42,7 @@ class DownloadsAdapter(var items: List<InstagramItem>,
         // it is never enqueued here.
         val task = DownloadTask.Builder(
                 item.mediaUrl,
-                DownloadStorage.downloadDirectory.absolutePath,
+                DownloadStorage.getDownloadDirectory().absolutePath,
                 item.title
         ).build()
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.model.search.InstagramItem
-import com.selnevia.fast.downloader.ui.base.BaseFragment
+import com.selnevia.fast.downloader.ui.billing.BaseFragment
 import com.selnevia.fast.downloader.ui.home.HomeViewModel
 import com.selnevia.fast.downloader.ui.photoviewcontroller.ImageViewController
 import com.selnevia.fast.downloader.ui.videocontroller.VideoControllerActivity
@@ -83,8 +83,8 @@ class DownloadsFragment : BaseFragment() {
         startActivity(intent)
     }
 
-    override fun B() {
-        super.B()
+    override fun onDestroy() {
+        super.onDestroy()
         // This removes every observer bound to this fragment on videoFilesLiveData, including the
         // one from onViewCreated.
         viewModel.videoFilesLiveData.removeObservers(this)

@@ -8,7 +8,7 @@ import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.model.search.Edge
 
 class EdgeAdapter
-constructor(val items: List<Edge>, private val context: Context,
+constructor(val edges: MutableList<Edge>, private val context: Context,
             private val onItemClicked: (Edge) -> Unit): RecyclerView.Adapter<EdgeViewHolder>() {
 
     init {
@@ -23,14 +23,14 @@ constructor(val items: List<Edge>, private val context: Context,
     }
 
     override fun onBindViewHolder(holder: EdgeViewHolder, i: Int) {
-        holder.bind(items[i] ,onItemClicked)
+        holder.bind(edges[i] ,onItemClicked)
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return edges.size
     }
 
     override fun getItemId(position: Int): Long {
-        return items[position].node.id
+        return edges[position].node.id
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.instagram_item_layout.*
 class EdgeViewHolder(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
     override val containerView: View? get() = itemView
     fun bind(edge: Edge, onItemClicked: (Edge)->Unit){
-        Picasso.get().load(edge.node.thumbnailSrc).a().d().into(ivThumbnail)
+        Picasso.get().load(edge.node.thumbnailSrc).fit().centerCrop().into(ivThumbnail)
         // Set both ways because holders are recycled; a badge left from an earlier video item
         // would otherwise remain.
         if(edge.node.isVideo) ivVideoType.visibility = View.VISIBLE else ivVideoType.visibility = View.GONE

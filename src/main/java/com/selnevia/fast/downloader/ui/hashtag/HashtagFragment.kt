@@ -29,14 +29,14 @@ import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.ads.NativeAdHelper
 import com.selnevia.fast.downloader.model.search.Edge
 import com.selnevia.fast.downloader.model.search.InstagramItem
-import com.selnevia.fast.downloader.ui.base.BaseFragment
+import com.selnevia.fast.downloader.ui.billing.BaseFragment
 import com.selnevia.fast.downloader.ui.home.HomeViewModel
 import com.selnevia.fast.downloader.ui.utils.KeyboardUtils
 import com.selnevia.fast.downloader.ui.utils.NetworkUtils
 import com.selnevia.fast.downloader.ui.utils.ToastUtils
 import com.selnevia.fast.downloader.ui.utils.addTextWatcher
 import com.selnevia.fast.downloader.ui.utils.onLayoutReady
-import com.selnevia.fast.downloader.ui.utils.setClearIconListener
+import com.selnevia.fast.downloader.ui.utils.setOnDrawableEndClickListener
 import com.selnevia.fast.downloader.ui.videocontroller.VideoControllerActivity
 import com.squareup.picasso.Picasso
 import java.net.MalformedURLException
@@ -174,7 +174,7 @@ class HashtagFragment : BaseFragment() {
 
         setClearIcon(tfSearch)
         tfSearch.addTextWatcher(afterTextChanged = {}, onTextChanged = {})
-        tfSearch.setClearIconListener {
+        tfSearch.setOnDrawableEndClickListener {
             it.text.clear()
         }
     }
@@ -216,7 +216,7 @@ class HashtagFragment : BaseFragment() {
 
             // Ads are requested only while connected. The remote config flag chooses between a
             // native ad and the banner.
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isOnline(this)) {
                 val showNativeAds =
                     FirebaseRemoteConfig.getInstance().getBoolean("show_native_ads")
 
@@ -233,7 +233,7 @@ class HashtagFragment : BaseFragment() {
             dialog.show()
 
             viewModel.extractDownloadUrl(
-                url = "https://instagram.com/p/" + edge.node.shortcode, success = { item ->
+                instagramUrl = "https://instagram.com/p/" + edge.node.shortcode, onExtractSuccess = { item ->
 
                     firebaseAnalytics.logEvent("extract_video_successfully", null)
                     selectedItem = item
@@ -271,7 +271,7 @@ class HashtagFragment : BaseFragment() {
                     }
 
                     dialog.getActionButton(WhichButton.POSITIVE).isEnabled = true
-                }, fail = { e ->
+                }, onExtractFailed = { e ->
                     e.printStackTrace()
                     if (dialog.isShowing) {
                         // This dismissal also fires the onDismiss handler, which cancels pending

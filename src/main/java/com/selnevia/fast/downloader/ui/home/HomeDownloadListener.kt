@@ -9,54 +9,59 @@ import com.selnevia.fast.downloader.AppResources
 import com.selnevia.fast.downloader.NotificationHelper
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.ui.downloads.DownloadViewHolder
-import com.liulishuo.okdownload.c_2
-import com.liulishuo.okdownload.e
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
+import timber.log.Timber
 
 /**
  * Maps each task's c() value to the holder showing it; a holder appears under at most one key,
  * which attachViewHolder keeps true.
  */
-internal class HomeDownloadListener(private val context: Context) : com.liulishuo.okdownload.core.h.a_2() {
+class HomeDownloadListener(private val context: Context) : DownloadListener1() {
     private val viewHolders = mutableMapOf<Int, DownloadViewHolder>()
 
-    override fun a(task: c_2, model: com.liulishuo.okdownload.core.h.a.a_2.b_2) {}
+    override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {}
 
-    override fun a(task: c_2, cause: com.liulishuo.okdownload.core.b.b_2) {
+    override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
 
     }
 
-    override fun a(task: c_2, blockIndex: Int, currentOffset: Long, totalLength: Long) {
+    override fun connected(task: DownloadTask, blockIndex: Int, currentOffset: Long, totalLength: Long) {
 
     }
 
     /**
      * With no holder attached, every safe call skips and only the status is logged.
      */
-    override fun a(task: c_2, currentOffset: Long, totalLength: Long) {
-        val holder = viewHolders[task.c()]
+    override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        val holder = viewHolders[task.id]
         (holder?.findCachedViewById(AppResources.ViewIds.ivAction) as ImageView?)?.setImageResource(R.drawable.ic_file_download_white_24dp)
 
-        val statusTool = e.a(task)
+        val statusTool = StatusUtil.getStatus(task)
         // Float division, e.g. 512 of 2048 gives 25.0. A totalLength of 0 yields NaN or Infinity
         // instead of throwing.
         val progress = currentOffset.toFloat() / totalLength * 100
 
-        c.a.a_2.a("Status download: $statusTool")
+        Timber.d("Status download: $statusTool")
 
         when (statusTool) {
-            e.a_2.PENDING -> {
+            StatusUtil.Status.PENDING -> {
                 (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.text = "Pending..."
                 (holder?.findCachedViewById(AppResources.ViewIds.btnRepost) as Button?)?.visibility = View.GONE
                 (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.visibility = View.VISIBLE
 
             }
-            e.a_2.RUNNING -> {
+            StatusUtil.Status.RUNNING -> {
                 (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.text = "Downloading..." + "${progress.toInt()}" + "%"
                 (holder?.findCachedViewById(AppResources.ViewIds.btnRepost) as Button?)?.visibility = View.GONE
 
                 (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.visibility = View.VISIBLE
             }
-            e.a_2.COMPLETED -> {
+            StatusUtil.Status.COMPLETED -> {
                 (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.visibility = View.GONE
                 (holder?.findCachedViewById(AppResources.ViewIds.btnRepost) as Button?)?.visibility = View.VISIBLE
             }
@@ -70,17 +75,17 @@ internal class HomeDownloadListener(private val context: Context) : com.liulishu
     /**
      * Non-null casts here throw if the holder's layout lacks these views.
      */
-    override fun a(task: c_2, cause: com.liulishuo.okdownload.core.b.a_2, realCause: Exception?, model: com.liulishuo.okdownload.core.h.a.a_2.b_2) {
-        val holder = viewHolders[task.c()]
+    override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
+        val holder = viewHolders[task.id]
         if (holder != null) {
             (holder.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView).visibility = View.GONE
             (holder.findCachedViewById(AppResources.ViewIds.btnRepost) as Button).visibility = View.VISIBLE
-            val path = task.l()?.absolutePath
+            val path = task.file?.absolutePath
             path?.let {
                 // The same "mp4" test goes to both calls so the thumbnail and the media scan treat
                 // the file alike.
-                holder.loadThumbnail(path, task.d()!!.contains("mp4"))
-                holder.scanMediaFile(path, task.d()!!.contains("mp4"), false)
+                holder.loadThumbnail(path, task.filename!!.contains("mp4"))
+                holder.scanMediaFile(path, task.filename!!.contains("mp4"), false)
             }
             (holder.findCachedViewById(AppResources.ViewIds.ivAction) as ImageView)
                 .setImageResource(R.drawable.ic_play_arrow_white_24dp)
@@ -90,10 +95,10 @@ internal class HomeDownloadListener(private val context: Context) : com.liulishu
         // screen.
         NotificationHelper.showNotification(
             context,
-            task.c(),
-            task.d()!!,
+            task.id,
+            task.filename!!,
             "Download completed!",
-            task.l()!!.absolutePath
+            task.file!!.absolutePath
         )
     }
 
@@ -103,7 +108,7 @@ internal class HomeDownloadListener(private val context: Context) : com.liulishu
      * またViewHolder から、すでに設定されている古い download
      * への紐づけも削除される
      */
-    fun attachViewHolder(task: c_2, viewHolder: DownloadViewHolder) {
+    fun attachViewHolder(task: DownloadTask, viewHolder: DownloadViewHolder) {
         // Detaching a recycled holder from its old task stops that task's callbacks from
         // overwriting the holder's new content.
         if (viewHolders.containsValue(viewHolder)) {
@@ -118,7 +123,7 @@ internal class HomeDownloadListener(private val context: Context) : com.liulishu
                 }
             }
         }
-        viewHolders[task.c()] = viewHolder
+        viewHolders[task.id] = viewHolder
     }
 
     /**

@@ -2,26 +2,26 @@ package com.selnevia.fast.downloader.ui.home
 
 import android.content.Context
 import android.view.ViewGroup
-import androidx.f.a.d
-import androidx.f.a.i
-import androidx.f.a.n
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.selnevia.fast.downloader.R
-import com.selnevia.fast.downloader.ui.base.BaseFragment
+import com.selnevia.fast.downloader.ui.billing.BaseFragment
 import com.selnevia.fast.downloader.ui.downloads.DownloadsFragment
 import com.selnevia.fast.downloader.ui.hashtag.HashtagFragment
 import com.selnevia.fast.downloader.ui.pastelink.PasteLinkFragment
 
 internal class HomePagerAdapter(
     private val context: Context,
-    fragmentManager: i
-) : n(fragmentManager) {
+    fragmentManager: FragmentManager
+) : FragmentStatePagerAdapter(fragmentManager) {
 
     /**
      * Holds only fragments not yet destroyed; entries are removed in the override at 153.
      */
-    private val fragments = HashMap<Int, d>()
+    private val fragments = HashMap<Int, Fragment>()
 
-    override fun a(position: Int): d {
+    override fun getItem(position: Int): Fragment {
         val fragment: BaseFragment
         // Any position from 2 up gets a DownloadsFragment, so the count of 3 must stay in step
         // with these branches.
@@ -34,12 +34,12 @@ internal class HomePagerAdapter(
         return fragment
     }
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return 3
     }
 
-    override fun b(position: Int): CharSequence? {
-        // Keep in step with the page order in a(position).
+    override fun getPageTitle(position: Int): CharSequence? {
+        // Keep in step with the page order in getItem(position).
         return when (position) {
             0 -> "Search"
             1 -> context.getString(R.string.paste_link)
@@ -47,8 +47,8 @@ internal class HomePagerAdapter(
         }
     }
 
-    override fun a(container: ViewGroup, position: Int, any: Any) {
-        super.a(container, position, any)
+    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
+        super.destroyItem(container, position, any)
         fragments.remove(position)
     }
 }

@@ -10,11 +10,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selnevia.fast.downloader.InterstitialAdManager
+import com.liulishuo.okdownload.DownloadTask
 import com.selnevia.fast.downloader.ads.DownloadStorage
 import com.selnevia.fast.downloader.ads.InstaParser
 import com.selnevia.fast.downloader.model.search.Edge
 import com.selnevia.fast.downloader.model.search.InstagramItem
-import util.log.Logger
+import timber.log.Timber
 import java.io.File
 import java.io.FilenameFilter
 import java.net.MalformedURLException
@@ -29,7 +30,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
 
     val videoFilesLiveData = MutableLiveData<List<InstagramItem>>()
     val downloadingLiveData = MutableLiveData<Boolean>()
-    val copiedLink = MutableLiveData<String>()
+    val copiedLinkLiveData = MutableLiveData<String>()
     private val viewModelJob = Job()
     private val viewModelScope = CoroutineScope(Dispatchers.Main + viewModelJob)
     private val httpClient = OkHttpClient().newBuilder().followRedirects(true).followSslRedirects(true).build()
@@ -37,7 +38,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
 
     init {
         preferences = application.getSharedPreferences("facebook-downloader", Context.MODE_PRIVATE)
-        copiedLink.value = ""
+        copiedLinkLiveData.value = ""
     }
 
     override fun onCleared() {
@@ -53,10 +54,10 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
 
     fun isNewLink(text: String): Boolean {
         // An unset or empty stored link makes any text count as new.
-        return if (this.copiedLink.value.isNullOrEmpty()) {
+        return if (this.copiedLinkLiveData.value.isNullOrEmpty()) {
             true
         } else {
-            this.copiedLink.value != text
+            this.copiedLinkLiveData.value != text
         }
     }
 
@@ -73,7 +74,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
         InterstitialAdManager.getInstance().showInterstitial(false, null)
 
         downloadingLiveData.value = true
-        Logger.log("Start downloading... -> title: ${instagramItem.title} -- mediaUrl: ${instagramItem.mediaUrl}")
+        Timber.d("Start downloading... -> title: ${instagramItem.title} -- mediaUrl: ${instagramItem.mediaUrl}")
 
         // The millisecond timestamp keeps repeated downloads of the same id from sharing a file
         // name; any contentType other than "photo" gets ".mp4".
@@ -82,16 +83,16 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
             fileName = "${instagramItem.id}_${System.currentTimeMillis()}.jpg"
         }
 
-        val task = com.liulishuo.okdownload.c.a(instagramItem.mediaUrl, DownloadStorage.getDownloadDir())
-            .a(fileName)
-            .a(500)
-            .a()
-        task.a(downloadListener)
+        val task = DownloadTask.Builder(instagramItem.mediaUrl, DownloadStorage.getDownloadDirectory())
+            .setFilename(fileName)
+            .setMinIntervalMillisCallbackProcess(500)
+            .build()
+        task.enqueue(downloadListener)
 
         val itemList = mutableListOf<InstagramItem>()
         // filePath must match the listed file's absolute path, because deleteItem finds entries by
         // filePath.
-        instagramItem.filePath = DownloadStorage.getDownloadDir().toString() + "/" + fileName
+        instagramItem.filePath = DownloadStorage.getDownloadDirectory().toString() + "/" + fileName
         instagramItem.title = fileName
         itemList.add(instagramItem)
         // The new item goes in front so the list stays newest first, in the same order
@@ -106,7 +107,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
             onExtractFailed(MalformedURLException())
             return
         }
-        Logger.log("url: $instagramUrl")
+        Timber.d("url: $instagramUrl")
         // This scope runs on Dispatchers.Main, so both callbacks run on the main thread. Parser
         // exceptions go to onExtractFailed instead of crashing.
         viewModelScope.launch {
@@ -122,14 +123,14 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
                 onExtractFailed(Exception("Instagram item is NULL"))
             }
             catch (e: Exception) {
-                Logger.log("Exception: ${e.message}")
+                Timber.d("Exception: ${e.message}")
                 onExtractFailed(e)
             }
         }
     }
 
     suspend fun getAllInstagramItems(): List<InstagramItem> = withContext(Dispatchers.IO) {
-        val files = DownloadStorage.getDownloadDir().listFiles(MediaFileFilter) ?: arrayOf<File>()
+        val files = DownloadStorage.getDownloadDirectory().listFiles(MediaFileFilter) ?: arrayOf<File>()
         // Sorting is skipped for zero or one file; otherwise newest first by last-modified time,
         // e.g. 2000 before 1000.
         if (files.size > 1) {
@@ -196,10 +197,10 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
 
     private class MediaScanClient : MediaScannerConnection.MediaScannerConnectionClient {
         override fun onMediaScannerConnected() {
-            Logger.log("onMediaScannerConnected")
+            Timber.d("onMediaScannerConnected")
         }
         override fun onScanCompleted(path: String?, uri: Uri?) {
-            Logger.log("onScanCompleted")
+            Timber.d("onScanCompleted")
         }
     }
 

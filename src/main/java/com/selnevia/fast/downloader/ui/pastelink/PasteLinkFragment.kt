@@ -43,8 +43,8 @@ import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.ads.NativeAdHelper
 import com.selnevia.fast.downloader.error.DownloadException
 import com.selnevia.fast.downloader.model.search.InstagramItem
-import com.selnevia.fast.downloader.ui.base.BaseFragment
-import com.selnevia.fast.downloader.ui.utils.ConnectivityUtils
+import com.selnevia.fast.downloader.ui.billing.BaseFragment
+import com.selnevia.fast.downloader.ui.utils.NetworkUtils
 import com.selnevia.fast.downloader.ui.utils.EditTextUtils
 import com.selnevia.fast.downloader.ui.utils.KeyboardUtils
 import com.selnevia.fast.downloader.ui.utils.ToastUtils
@@ -67,7 +67,7 @@ class PasteLinkFragment : BaseFragment() {
 
     private var selectedItem: InstagramItem? = null
 
-    companion object
+    companion object {}
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -119,7 +119,7 @@ class PasteLinkFragment : BaseFragment() {
                 val customView = dialog.getCustomView()
                 // Unlike the page's own ad in onViewCreated, this one also needs the
                 // show_native_ads flag.
-                if (ConnectivityUtils.isOnline(this) && FirebaseRemoteConfig.getInstance().getBoolean("show_native_ads")) {
+                if (NetworkUtils.isOnline(this) && FirebaseRemoteConfig.getInstance().getBoolean("show_native_ads")) {
                     val nativeAdContainer = customView?.findViewById<FrameLayout>(R.id.nativeAdContainer)
                     NativeAdHelper.loadAd(activity!!, nativeAdContainer)
                 }
@@ -186,7 +186,7 @@ class PasteLinkFragment : BaseFragment() {
         }
 
         // The page's own native ad depends only on connectivity, not on the remote flag.
-        if (ConnectivityUtils.isOnline(this)) {
+        if (NetworkUtils.isOnline(this)) {
             NativeAdHelper.loadAd(
                 activity!!,
                 requireView().findViewById(ViewIds.nativeAdContainer)
@@ -218,7 +218,7 @@ class PasteLinkFragment : BaseFragment() {
             // Both callbacks do their view changes inside runOnUiThread, so they do not depend on
             // the thread they are called on.
             viewModel.extractDownloadUrl(
-                videoUrl = requireView().findViewById<TextInputEditText>(ViewIds.tfLink).text.toString(), onSuccess = { selectedItem ->
+                instagramUrl = requireView().findViewById<TextInputEditText>(ViewIds.tfLink).text.toString(), onExtractSuccess = { selectedItem ->
                     this@PasteLinkFragment.firebaseAnalytics.logEvent("extract_video_successfully", null)
                     this@PasteLinkFragment.selectedItem = selectedItem
 
@@ -274,7 +274,7 @@ class PasteLinkFragment : BaseFragment() {
 
                             // When offline, no ad is requested. When online, the remote flag picks
                             // either the native ad or the banner, never both.
-                            if (ConnectivityUtils.isOnline(this@PasteLinkFragment)) {
+                            if (NetworkUtils.isOnline(this@PasteLinkFragment)) {
                                 if (FirebaseRemoteConfig.getInstance().getBoolean("show_native_ads")) {
                                     NativeAdHelper.loadAd(
                                         activity!!,
@@ -297,7 +297,7 @@ class PasteLinkFragment : BaseFragment() {
                             dialog.show()
                         }
                     }
-                }, onError = { error ->
+                }, onExtractFailed = { error ->
                     error.printStackTrace()
 
                     if (error is MalformedURLException) {

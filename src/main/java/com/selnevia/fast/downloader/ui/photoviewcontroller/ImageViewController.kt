@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.selnevia.fast.downloader.R
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_photo_view.*
-import log.util.Logger
+import timber.log.Timber
 import java.io.File
 
 class ImageViewController : AppCompatActivity() {
@@ -72,7 +72,7 @@ class ImageViewController : AppCompatActivity() {
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Logger.log("onWindowFocusChanged -> $hasFocus")
+        Timber.d("onWindowFocusChanged -> $hasFocus")
         if (hasFocus) {
             hideSystemUi()
         }

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.ui.utils.showToast
-import common.logging.log
+import timber.log.Timber
 
 internal class RateUsDialog {
 
@@ -32,7 +32,7 @@ internal class RateUsDialog {
             )
             var openTimes = sharedPreferences.getLong("open_times", 0)
             var downloadTimes = sharedPreferences.getLong("downloads_count", 0)
-            log("Open times: $openTimes -> rated: ${sharedPreferences.getBoolean("rated", false)}")
+            Timber.d("Open times: $openTimes -> rated: ${sharedPreferences.getBoolean("rated", false)}")
             // Needs at least one open and no stored "rated", and opens plus downloads must be a
             // multiple of "rating_dialog_after_open_times". With 5, 3 opens plus 2 downloads shows
             // the dialog, but 3 plus 3 does not.
@@ -227,7 +227,7 @@ internal class RateUsDialog {
 
                             // Each button's tag must hold its score as a numeric string.
                             point = (v.tag as String).toInt()
-                            log("Selected point: $point")
+                            Timber.d("Selected point: $point")
                         }
 
                         points.forEach {

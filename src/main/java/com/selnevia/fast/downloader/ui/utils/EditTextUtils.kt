@@ -19,6 +19,19 @@ fun EditText.addAfterTextChangedListener(afterTextChanged: (String) -> Unit) {
     })
 }
 
+fun EditText.addTextWatcher(afterTextChanged: (String) -> Unit, onTextChanged: (String) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun afterTextChanged(editable: Editable?) {
+            afterTextChanged.invoke(editable.toString())
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            onTextChanged.invoke(p0.toString())
+        }
+    })
+}
+
 /**
  * Shows clearDrawable at the end only while the text is non-empty. Tapping it empties the field,
  * calls onClear and takes focus back.
@@ -87,4 +100,19 @@ fun EditText.setOnDrawableEndClickListener(onClicked: (EditText) -> Unit) {
 
         hasConsumed
     }
+}
+
+object EditTextUtils {
+
+    /**
+     * Reports each change after it is made: a non-empty text to afterTextChanged, an emptied field
+     * to emptyTextChanged.
+     */
+    fun observeEditText(editText: EditText, afterTextChanged: (String) -> Unit, emptyTextChanged: () -> Unit) {
+        editText.addAfterTextChangedListener {
+            if (it.isEmpty()) emptyTextChanged() else afterTextChanged(it)
+        }
+    }
+
+    fun onDrawableRightClicked(edittext: EditText, onClicked: (EditText) -> Unit) = edittext.setOnDrawableEndClickListener(onClicked)
 }

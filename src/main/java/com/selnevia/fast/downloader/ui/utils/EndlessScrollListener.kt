@@ -2,7 +2,7 @@ package com.selnevia.fast.downloader.ui.utils
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.logging.log
+import timber.log.Timber
 
 internal abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
 
@@ -30,7 +30,7 @@ internal abstract class EndlessScrollListener : RecyclerView.OnScrollListener() 
         // Fires when five or fewer items remain past the visible ones. For example, 40 items, 10
         // visible and first at 25 gives 30 <= 30.
         if (!resetState && totalItemCount - visibleItemCount <= firstVisibleItem + 5) {
-            log("onLoadMore")
+            Timber.d("onLoadMore")
             onLoadMore()
             resetState = true
         }

@@ -16,3 +16,7 @@ fun Context.hideKeyboard(view: View) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(view.windowToken, 0)
 }
+
+object KeyboardUtils {
+    fun hideKeyboard(fragment: Fragment) = fragment.hideKeyboard()
+}

@@ -1,5 +1,6 @@
 package com.selnevia.fast.downloader.ui.utils
 
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
 
 fun RecyclerView.addLoadMoreListener(performLoadMore: () -> Unit) {
@@ -14,3 +15,8 @@ fun RecyclerView.addLoadMoreListener(performLoadMore: () -> Unit) {
         }
     })
 }
+
+/**
+ * Runs action once the list has been laid out.
+ */
+fun RecyclerView.onLayoutReady(action: () -> Unit) = doOnLayout { action() }

@@ -22,3 +22,13 @@ internal fun Fragment.showToast(message: CharSequence) {
 internal fun Fragment.showToast(messageRes: Int) {
     activity?.let { Toast.makeText(it, messageRes, Toast.LENGTH_SHORT).show() }
 }
+
+object ToastUtils {
+    fun showToast(context: Context, message: CharSequence) = context.showToast(message)
+
+    fun showToast(context: Context, messageRes: Int) = context.showToast(messageRes)
+
+    fun showToast(fragment: Fragment, message: CharSequence) = fragment.showToast(message)
+
+    fun showToast(fragment: Fragment, messageRes: Int) = fragment.showToast(messageRes)
+}

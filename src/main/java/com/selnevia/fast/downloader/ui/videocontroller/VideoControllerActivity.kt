@@ -1,5 +1,6 @@
 package com.selnevia.fast.downloader.ui.videocontroller
 
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,12 +11,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import com.devbrackets.android.exomedia.listener.OnPreparedListener
-import com.google.android.exoplayer2.util.EventLogger
+import androidx.media3.exoplayer.util.EventLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selnevia.fast.downloader.R
-import com.selnevia.fast.downloader.ui.common.ToastUtils
+import com.selnevia.fast.downloader.ui.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_video_controller.*
-import log.util.Logger
+import timber.log.Timber
 import java.io.File
 
 class VideoControllerActivity : AppCompatActivity(), OnPreparedListener {
@@ -42,12 +43,12 @@ class VideoControllerActivity : AppCompatActivity(), OnPreparedListener {
             return
         }
 
-        videoView.setAnalyticsListener(EventLogger(null))
+        videoView.setAnalyticsListener(EventLogger())
         // The view neither requests nor reacts to audio focus itself.
-        videoView.setHandleAudioFocus(false)
+        videoView.handleAudioFocus = false
         videoView.setOnPreparedListener(this)
 
-        videoView.setVideoPath(videoPath)
+        videoView.setMedia(Uri.parse(videoPath))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -97,7 +98,7 @@ class VideoControllerActivity : AppCompatActivity(), OnPreparedListener {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Logger.log("onWindowFocusChanged -> $hasFocus")
+        Timber.d("onWindowFocusChanged -> $hasFocus")
         if (hasFocus) {
             hideSystemUi()
         }

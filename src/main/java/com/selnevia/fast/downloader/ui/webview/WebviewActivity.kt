@@ -20,10 +20,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.model.search.InstagramItem
-import com.selnevia.fast.downloader.ui.common.ToastUtils
+import com.selnevia.fast.downloader.ui.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_webview.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import log.util.Logger
+import timber.log.Timber
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -145,6 +145,6 @@ class WebviewActivity : AppCompatActivity() {
 
     @JavascriptInterface
     fun getHtml(html: String) {
-        Logger.log("Received html of post detail")
+        Timber.d("Received html of post detail")
     }
 }
