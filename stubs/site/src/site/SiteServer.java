@@ -283,6 +283,23 @@ public final class SiteServer {
             return;
         }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        // Video arrives at a modest rate, as over a real link, so a download's progress can be seen.
+        int step = type.startsWith("video/") ? 512 : Math.max(1, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < body.length; i += step) {
+                if (i > 0) pause(200);
+                out.write(body, i, Math.min(step, body.length - i));
+                out.flush();
+            }
+        }
+    }
+
+    private static void pause(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
     }
 }
