@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selnevia.fast.downloader.ui.home.HomeActivity
 import java.net.URL
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -53,11 +54,11 @@ abstract class AppTest {
     fun grantStorage() = shadowOf(app).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
-    /** Runs what is due on the main looper, letting background work (network, downloads) go on, until [done]. */
+    /** Lets background work (network, downloads) and the main looper's clock go on until [done]. */
     fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
@@ -65,7 +66,7 @@ abstract class AppTest {
     }
 
     /** Lets the main looper's clock run on, e.g. past the pages' one-second delays. */
-    fun settle(seconds: Long = 2) = ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS)
+    fun settle(seconds: Long = 2) = ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)
 
     fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 

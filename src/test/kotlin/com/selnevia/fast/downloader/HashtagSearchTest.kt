@@ -1,8 +1,10 @@
 package com.selnevia.fast.downloader
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -30,8 +32,10 @@ class HashtagSearchTest : AppTest() {
         val grid = search("ca ts")
         waitUntil { grid.adapter!!.itemCount == 2 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
-        val badges = (0 until 2).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.ivVideoType).visibility }
-        assertEquals(listOf(View.GONE, View.VISIBLE), badges)
+        val items = (0 until 2).map { grid.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(listOf(View.GONE, View.VISIBLE), items.map { it.findViewById<View>(R.id.ivVideoType).visibility })
+        // Picasso brings the thumbnails from the site
+        waitUntil { items.all { it.findViewById<ImageView>(R.id.ivThumbnail).drawable is BitmapDrawable } }
     }
 
     @Test

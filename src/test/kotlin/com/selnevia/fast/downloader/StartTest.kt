@@ -6,25 +6,18 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 /** The start command (README): launches the app as a device would and prints what the screen shows. */
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
 
     @Test
     fun launcherShowsTheThreePages() {
-        site.SiteServer.start()
-        val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch.component!!.className) as Class<out Activity>
         val activity = Robolectric.buildActivity(activityClass, launch).setup().get() as AppCompatActivity
-        ShadowLooper.idleMainLooper()
+        settle()
 
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         val tabNames = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }

@@ -79,7 +79,7 @@ class FullscreenAdDialog : DialogFragment() {
         countDownTimer = object : CountDownTimer(3000, 1000){
             override fun onTick(millisUntilFinished: Long) {
                 val autoCloseTextView = requireView().findViewById<TextView>(AppResources.ViewIds.tv_auto_close)
-                autoCloseTextView.text = "${(millisUntilFinished / 1000)}s"
+                autoCloseTextView.text = "${(millisUntilFinished + 999) / 1000}s"
             }
 
             override fun onFinish() {
