@@ -41,10 +41,12 @@ class HomeActivity : BillingBaseActivity() {
             if (nativeAd != null && isFreeUser()) FullscreenAdDialog().show(supportFragmentManager, "fullscreen_ad")
         })
 
-        // RateUsDialog counts this start among the opens.
-        val prefs = getSharedPreferences("facebook-downloader", Context.MODE_PRIVATE)
-        prefs.edit { putLong("open_times", prefs.getLong("open_times", 0) + 1) }
-        RateUsDialog.shouldShowRatingDialog(this)
+        // RateUsDialog counts this start among the opens (a re-created screen is no new start).
+        if (savedInstanceState == null) {
+            val prefs = getSharedPreferences("facebook-downloader", Context.MODE_PRIVATE)
+            prefs.edit { putLong("open_times", prefs.getLong("open_times", 0) + 1) }
+            RateUsDialog.shouldShowRatingDialog(this)
+        }
     }
 
     override fun onResume() {
