@@ -72,5 +72,8 @@ abstract class AppTest {
 
     fun MaterialDialog.titleText() = findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title).text.toString()
 
+    /** The title of the dialog shown last, or null while none is shown. */
+    fun latestTitle() = runCatching { latestDialog().titleText() }.getOrNull()
+
     fun siteBytes(url: String) = URL(url).readBytes()
 }

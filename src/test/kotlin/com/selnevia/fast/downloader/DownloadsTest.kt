@@ -53,7 +53,7 @@ class DownloadsTest : AppTest() {
         settle()
         activity.findViewById<EditText>(ViewIds.tfLink).setText("https://www.instagram.com/p/catvideo1/")
         activity.findViewById<Button>(ViewIds.btnGetVideoLink).performClick()
-        waitUntil { latestTitleIs("Video found") }
+        waitUntil { latestTitle() == "Video found" }
         latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
 
         val list = activity.findViewById<View>(R.id.empty_view).rootView.findViewById<RecyclerView>(R.id.recyclerView)
@@ -142,6 +142,4 @@ class DownloadsTest : AppTest() {
             assertEquals(path, shared, player.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_share_action).isVisible)
         }
     }
-
-    private fun latestTitleIs(title: String) = runCatching { latestDialog().titleText() }.getOrNull() == title
 }

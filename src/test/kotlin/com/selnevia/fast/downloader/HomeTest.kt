@@ -43,8 +43,7 @@ class HomeTest : AppTest() {
             prefs.edit().putLong("open_times", opensBefore).putBoolean("rated", rated).apply()
             launchHome()
             assertEquals(opensBefore + 1, prefs.getLong("open_times", 0))
-            val title = runCatching { latestDialog().titleText() }.getOrNull()
-            assertEquals("$opensBefore opens, rated $rated", if (shows) app.getString(R.string.do_you_love_using_this_app) else null, title)
+            assertEquals("$opensBefore opens, rated $rated", if (shows) app.getString(R.string.do_you_love_using_this_app) else null, latestTitle())
         }
     }
 

@@ -93,6 +93,4 @@ class PasteLinkTest : AppTest() {
         shadowOf(activity).clickMenuItem(R.id.menu_how_to_use)
         assertEquals(app.getString(R.string.how_to_use), latestDialog().titleText())
     }
-
-    private fun latestTitle() = runCatching { latestDialog().titleText() }.getOrNull()
 }
