@@ -2,9 +2,11 @@ package com.selnevia.fast.downloader
 
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -27,8 +29,8 @@ import org.robolectric.shadows.ShadowToast
 
 class DownloadsTest : AppTest() {
 
-    private fun saved(name: String, modified: Long) =
-        File(DownloadStorage.getDownloadDirectory(), name).apply { writeBytes(byteArrayOf(1, 2, 3)); setLastModified(modified) }
+    private fun saved(name: String, modified: Long, bytes: ByteArray = byteArrayOf(1, 2, 3)) =
+        File(DownloadStorage.getDownloadDirectory(), name).apply { writeBytes(bytes); setLastModified(modified) }
 
     private fun HomeActivity.page(index: Int): RecyclerView {
         findViewById<ViewPager>(R.id.viewPager).currentItem = index
@@ -98,7 +100,7 @@ class DownloadsTest : AppTest() {
     @Test
     fun rowsOpenThePlayerOrTheViewer() {
         val video = saved("2_2000.mp4", 2_000_000)
-        val photo = saved("1_1000.jpg", 1_000_000)
+        val photo = saved("1_1000.jpg", 1_000_000, siteBytes("https://www.instagram.com/media/catphoto1/display.jpg"))
         val activity = launchHome()
         val list = activity.page(2)
         waitUntil { list.adapter?.itemCount == 2 }
@@ -111,6 +113,9 @@ class DownloadsTest : AppTest() {
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(ImageViewController::class.java.name, viewer.component!!.className)
         assertEquals(photo.absolutePath, viewer.getStringExtra("PHOTO_PATH"))
+        // The viewer shows the saved photo (a local file, which Picasso reads with its EXIF orientation)
+        val image = Robolectric.buildActivity(ImageViewController::class.java, viewer).setup().get().findViewById<ImageView>(R.id.ivFullscren)
+        waitUntil { image.drawable is BitmapDrawable }
     }
 
     @Test
