@@ -20,6 +20,9 @@ class NotificationHelper {
 
     companion object NotificationHelperCompanion {
 
+        /** Picasso holds a target only weakly, so each one is kept here until its image loads or fails. */
+        private val imageTargets = mutableSetOf<Target>()
+
         fun showNotification(context: Context, notificationId: Int, title: String, contentText: String, imagePath: String) {
             val mNotifyManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -39,6 +42,7 @@ class NotificationHelper {
 
             // The notification is shown at once and re-posted with the image once it has loaded
             val target = NotificationImageTarget(builder, mNotifyManager, notificationId)
+            imageTargets.add(target)
             Picasso.get().load(Uri.fromFile(File(imagePath))).into(target)
             mNotifyManager.notify(notificationId, builder.build())
         }
@@ -48,9 +52,9 @@ class NotificationHelper {
             // If HomeActivity is already on top, it receives the intent in onNewIntent instead of
             // a new instance being created.
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            // Request code 1000 is shared by all notifications. FLAG_CANCEL_CURRENT cancels the
-            // previous PendingIntent and replaces it.
-            return PendingIntent.getActivity(context, 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            // Request code 1000 is shared by all notifications. FLAG_UPDATE_CURRENT keeps the one
+            // PendingIntent they share, so tapping an earlier notification still opens the app.
+            return PendingIntent.getActivity(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         private class NotificationImageTarget(private val builder: NotificationCompat.Builder, private val manager: NotificationManager, private val notificationId: Int) : Target {
@@ -60,10 +64,12 @@ class NotificationHelper {
              */
             override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {
                 Timber.d("onBitmapFailed " + e?.message)
+                imageTargets.remove(this)
             }
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom) {
                 Timber.d("onBitmapLoaded")
+                imageTargets.remove(this)
                 builder.setLargeIcon(bitmap)
                 // Posting under the same notificationId replaces the text-only notification.
                 manager.notify(notificationId, builder.build())

@@ -15,7 +15,9 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.selnevia.fast.downloader.AppResources.ViewIds
 import com.selnevia.fast.downloader.ads.DownloadStorage
+import com.selnevia.fast.downloader.model.search.InstagramItem
 import com.selnevia.fast.downloader.ui.home.HomeActivity
+import com.selnevia.fast.downloader.ui.home.HomeViewModel
 import com.selnevia.fast.downloader.ui.photoviewcontroller.ImageViewController
 import com.selnevia.fast.downloader.ui.videocontroller.VideoControllerActivity
 import java.io.File
@@ -23,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -72,6 +75,33 @@ class DownloadsTest : AppTest() {
         val notification = shadowOf(notifications).allNotifications.single()
         assertEquals(row.title(), shadowOf(notification).contentTitle.toString())
         assertTrue(row.title().endsWith(".mp4"))
+    }
+
+    @Test
+    fun endedDownloadsNotifyHowTheyEndedAndStayTappable() {
+        grantStorage()
+        val viewModel = launchHome().getViewModel<HomeViewModel>()
+        viewModel.startDownload(InstagramItem(id = "1", contentType = "photo", mediaUrl = "https://www.instagram.com/media/catphoto1/display.jpg"))
+        viewModel.startDownload(InstagramItem(id = "9", contentType = "video", mediaUrl = "https://www.instagram.com/media/nosuchpost/video.mp4"))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil { notifications.allNotifications.size == 2 }
+        assertEquals(mapOf("1" to "Download completed!", "9" to "Download failed!"), notifications.allNotifications.associate {
+            shadowOf(it).contentTitle.toString().substringBefore('_') to shadowOf(it).contentText.toString() })
+        // The later notification leaves the earlier one's tap working
+        notifications.allNotifications.forEach { assertFalse(shadowOf(it.contentIntent).isCanceled) }
+    }
+
+    @Test
+    fun videoRowsShareOneThumbnailLoader() {
+        saved("2_2000.mp4", 2_000_000)
+        saved("3_3000.mp4", 3_000_000)
+        val list = launchHome().page(2)
+        waitUntil { list.adapter?.itemCount == 2 }
+        fun loaderThreads() = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
+        list.rows()
+        val threads = loaderThreads()
+        repeat(3) { list.adapter!!.notifyDataSetChanged(); list.rows() }
+        assertEquals(threads, loaderThreads())
     }
 
     @Test

@@ -104,6 +104,7 @@ class HomeTest : AppTest() {
             ShadowLooper.idleMainLooper()
             val dialog = activity.supportFragmentManager.findFragmentByTag("fullscreen_ad") as FullscreenAdDialog
             val view = dialog.requireView()
+            assertTrue(prefs.contains("last_time_interstitial_opened"))
             assertEquals("Headline", view.findViewById<TextView>(R.id.ad_headline).text.toString())
             assertEquals(View.GONE, view.findViewById<View>(R.id.ad_app_icon).visibility)
             assertEquals(4.0f, view.findViewById<RatingBar>(R.id.ad_stars).rating)

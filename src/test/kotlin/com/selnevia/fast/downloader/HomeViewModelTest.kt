@@ -2,6 +2,7 @@ package com.selnevia.fast.downloader
 
 import com.selnevia.fast.downloader.ads.DownloadStorage
 import com.selnevia.fast.downloader.model.search.InstagramItem
+import com.selnevia.fast.downloader.ui.home.HomeActivity
 import com.selnevia.fast.downloader.ui.home.HomeDownloadListener
 import com.selnevia.fast.downloader.ui.home.HomeViewModel
 import java.io.File
@@ -10,6 +11,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
 
 class HomeViewModelTest : AppTest() {
 
@@ -40,5 +43,19 @@ class HomeViewModelTest : AppTest() {
         viewModel.copiedLinkLiveData.value = "https://www.instagram.com/p/catphoto1/"
         assertFalse(viewModel.isNewLink("https://www.instagram.com/p/catphoto1/"))
         assertTrue(viewModel.isNewLink("https://www.instagram.com/p/catvideo1/"))
+    }
+
+    @Test
+    fun closedScreenGetsNoLateResults() {
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val viewModel = screen.get().getViewModel<HomeViewModel>()
+        val results = mutableListOf<Any>()
+        viewModel.extractDownloadUrl("https://www.instagram.com/p/catphoto1/", { results.add(it) }, {})
+        viewModel.performSearchHashTag("https://www.instagram.com/explore/tags/cats", { results.add(it) }, {})
+        screen.pause().stop().destroy()
+        // Long enough for the site to answer both
+        val end = System.currentTimeMillis() + 1_500
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals(listOf<Any>(), results)
     }
 }

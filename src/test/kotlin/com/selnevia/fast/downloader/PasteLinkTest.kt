@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class PasteLinkTest : AppTest() {
@@ -53,6 +54,22 @@ class PasteLinkTest : AppTest() {
             activity.getLink(link)
             assertEquals(link, app.getString(R.string.video_url_is_not_valid), ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun failedLinkCanBeRetriedAndIsLogged() {
+        val activity = openPasteLinkPage()
+        // A file link passes the page's check but is no web page; the other post does not exist
+        for ((link, toast) in listOf("file://instagram.com/p/catphoto1/" to "URL is invalid! Please try again!",
+                "https://www.instagram.com/p/nosuchpost/" to app.getString(R.string.video_not_found))) {
+            ShadowToast.reset()
+            activity.getLink(link)
+            waitUntil { ShadowToast.getTextOfLatestToast() == toast }
+            assertEquals(link, View.VISIBLE, activity.findViewById<View>(ViewIds.btnGetVideoLink).visibility)
+            assertEquals(link, View.GONE, activity.findViewById<View>(ViewIds.getLinkProgressBar).visibility)
+        }
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any {
+            it.msg.contains("extract_video_failed") && it.msg.contains("url=https://www.instagram.com/p/nosuchpost/") })
     }
 
     @Test

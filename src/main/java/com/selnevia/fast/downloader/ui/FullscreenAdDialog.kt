@@ -35,10 +35,7 @@ class FullscreenAdDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle)
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+        // Set before onViewCreated, which stores the opening time in it
         prefs = activity!!.getSharedPreferences("facebook-downloader", Context.MODE_PRIVATE)
     }
 

@@ -37,9 +37,7 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
         try {
             // "video:" requests are served by VideoThumbnailHandler
             if (isVideo)
-                Picasso.Builder(context)
-                        .addRequestHandler(VideoThumbnailHandler())
-                        .build()
+                videoPicasso(context)
                         .load("video:$filePath")
                         .fit()
                         .centerCrop()
@@ -84,9 +82,7 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
         if (item.isVideo) {
             ivAction.visibility = View.VISIBLE
             // This is the same loading as loadThumbnail, but without its try/catch.
-            Picasso.Builder(context)
-                    .addRequestHandler(VideoThumbnailHandler())
-                    .build()
+            videoPicasso(context)
                     .load("video:${item.filePath}")
                     .fit()
                     .centerCrop()
@@ -172,4 +168,11 @@ class DownloadViewHolder(val context: Context, itemView: View) : RecyclerView.Vi
 
     }
 
+    companion object {
+        /** One loader with the "video:" handler for all rows, as each one built keeps its own threads and cache. */
+        private var videoPicasso: Picasso? = null
+
+        private fun videoPicasso(context: Context) = videoPicasso
+                ?: Picasso.Builder(context).addRequestHandler(VideoThumbnailHandler()).build().also { videoPicasso = it }
+    }
 }

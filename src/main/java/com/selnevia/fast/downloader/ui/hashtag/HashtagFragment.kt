@@ -285,9 +285,9 @@ class HashtagFragment : BaseFragment() {
                         dialogProgressBar.visibility = View.GONE
                         ivPlayVideo.visibility = View.GONE
                         activity?.runOnUiThread {
-                            // The post URL is added to the event only when the fragment is no
-                            // longer attached.
-                            if (!isAdded) {
+                            // The post URL is added to the event only while the fragment is
+                            // attached.
+                            if (isAdded) {
                                 firebaseAnalytics.logEvent(
                                     "extract_video_failed",
                                     bundleOf(

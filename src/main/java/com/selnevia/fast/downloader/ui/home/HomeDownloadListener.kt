@@ -77,7 +77,13 @@ class HomeDownloadListener(private val context: Context) : DownloadListener1() {
      */
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
         val holder = viewHolders[task.id]
-        if (holder != null) {
+        // Only a completed download gets the finished row and notification; an error or a cancel
+        // is shown as failed.
+        val completed = cause == EndCause.COMPLETED
+        if (holder != null && !completed) {
+            (holder.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView).text = "Download failed!"
+            (holder.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView).visibility = View.VISIBLE
+        } else if (holder != null) {
             (holder.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView).visibility = View.GONE
             (holder.findCachedViewById(AppResources.ViewIds.btnRepost) as Button).visibility = View.VISIBLE
             val path = task.file?.absolutePath
@@ -97,7 +103,7 @@ class HomeDownloadListener(private val context: Context) : DownloadListener1() {
             context,
             task.id,
             task.filename!!,
-            "Download completed!",
+            if (completed) "Download completed!" else "Download failed!",
             task.file!!.absolutePath
         )
     }

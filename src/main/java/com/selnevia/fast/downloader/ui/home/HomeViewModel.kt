@@ -44,6 +44,8 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
     override fun onCleared() {
         super.onCleared()
         downloadListener.clearViewHolders()
+        // Ends the extract and search coroutines, whose callbacks hold the closed screen's fragments.
+        viewModelJob.cancel()
         // Cancels OkHttp calls still queued or running on this client.
         httpClient.dispatcher.cancelAll()
     }

@@ -301,14 +301,16 @@ class PasteLinkFragment : BaseFragment() {
                     error.printStackTrace()
 
                     if (error is MalformedURLException) {
-                        // This case shows a toast and returns at once, so none of the analytics or
-                        // UI steps below run for it.
+                        // This case shows a toast, brings the button back and returns at once, so
+                        // none of the analytics steps below run for it.
                         ToastUtils.showToast(this@PasteLinkFragment, "URL is invalid! Please try again!")
+                        btnOpen.visibility = View.VISIBLE
+                        view?.findViewById<ProgressBar>(ViewIds.getLinkProgressBar)?.visibility = View.GONE
                         return@extractDownloadUrl
                     }
 
                     activity?.runOnUiThread {
-                        if (!isVisible) {
+                        if (isVisible) {
                             firebaseAnalytics.logEvent("extract_video_failed", bundleOf("reason" to error.message, "url" to requireView().findViewById<TextInputEditText>(ViewIds.tfLink).text.toString()))
                         } else {
                             firebaseAnalytics.logEvent("extract_video_failed", bundleOf("reason" to error.message))

@@ -89,8 +89,10 @@ class WebviewActivity : AppCompatActivity() {
 
         webview.settings.javaScriptEnabled = true
         // Exposes this activity's @JavascriptInterface methods, such as getHtml, to page scripts
-        // as "SelneVia".
-        webview.addJavascriptInterface(this, "SelneVia")
+        // as "SelneVia". Below API 17 scripts could reach every public method by reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(this, "SelneVia")
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webview.settings.mediaPlaybackRequiresUserGesture = false
         }
