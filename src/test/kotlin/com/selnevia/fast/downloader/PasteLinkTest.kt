@@ -73,6 +73,17 @@ class PasteLinkTest : AppTest() {
     }
 
     @Test
+    fun rotatingRightAfterTheTapKeepsTheApp() {
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        screen.get().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        settle()
+        screen.get().getLink("https://www.instagram.com/p/catphoto1/")
+        // The card's slide out ends after the old page's view is gone
+        screen.recreate()
+        settle()
+    }
+
+    @Test
     fun privatePostAsksForLoginAndRetriesWithTheSession() {
         val activity = openPasteLinkPage()
         activity.getLink("https://www.instagram.com/p/privclip1/")

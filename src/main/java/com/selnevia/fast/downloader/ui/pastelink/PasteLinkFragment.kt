@@ -421,7 +421,8 @@ class PasteLinkFragment : BaseFragment() {
             .setDuration(500)
             .setListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(p0: Animator?) {
-                    requireView().findViewById<CardView>(ViewIds.cardPasteLink).visibility =
+                    // The slide may end after the view is gone, e.g. when the screen is rotated
+                    view?.findViewById<CardView>(ViewIds.cardPasteLink)?.visibility =
                         View.GONE
                 }
 
