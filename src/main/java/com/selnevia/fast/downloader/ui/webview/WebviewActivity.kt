@@ -92,8 +92,6 @@ class WebviewActivity : AppCompatActivity() {
         // as "SelneVia". Below API 17 scripts could reach every public method by reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webview.addJavascriptInterface(this, "SelneVia")
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webview.settings.mediaPlaybackRequiresUserGesture = false
         }
 
