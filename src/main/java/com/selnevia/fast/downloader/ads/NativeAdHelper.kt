@@ -66,7 +66,7 @@ class NativeAdHelper {
         }
 
         /**
-         * Passes load, failure and impression events to a_2.a and never touches the view.
+         * Logs load, failure and impression events with Timber and never touches the view.
          */
         private class AdEventLogger: AdListener() {
             override fun onAdLoaded() {

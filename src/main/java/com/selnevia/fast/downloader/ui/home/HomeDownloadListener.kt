@@ -18,7 +18,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import timber.log.Timber
 
 /**
- * Maps each task's c() value to the holder showing it; a holder appears under at most one key,
+ * Maps each task's id to the holder showing it; a holder appears under at most one key,
  * which attachViewHolder keeps true.
  */
 class HomeDownloadListener(private val context: Context) : DownloadListener1() {

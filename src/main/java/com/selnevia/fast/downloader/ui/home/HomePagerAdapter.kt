@@ -17,7 +17,7 @@ internal class HomePagerAdapter(
 ) : FragmentStatePagerAdapter(fragmentManager) {
 
     /**
-     * Holds only fragments not yet destroyed; entries are removed in the override at 153.
+     * Holds only fragments not yet destroyed; entries are removed in destroyItem.
      */
     private val fragments = HashMap<Int, Fragment>()
 
