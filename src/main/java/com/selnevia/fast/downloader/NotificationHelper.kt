@@ -35,7 +35,7 @@ class NotificationHelper {
                     .setSmallIcon(R.drawable.ic_file_download_white_24dp)
                     .setContentTitle(title)
                     .setContentText(contentText)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentIntent(createContentIntent(context))
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true)

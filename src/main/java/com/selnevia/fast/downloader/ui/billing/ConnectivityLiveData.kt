@@ -13,14 +13,14 @@ import androidx.lifecycle.LiveData
 
 class ConnectivityLiveData(private val context: Context) : LiveData<Boolean>() {
 
-    private val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+    private val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     private lateinit var networkCallback: ConnectivityCallback
 
     init {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             networkCallback = ConnectivityCallback(this)
         }
 
@@ -47,10 +47,10 @@ class ConnectivityLiveData(private val context: Context) : LiveData<Boolean>() {
         super.onActive()
         checkConnection()
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
         } else
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val builder = NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -64,7 +64,7 @@ class ConnectivityLiveData(private val context: Context) : LiveData<Boolean>() {
 
     override fun onInactive() {
         super.onInactive()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             connectivityManager.unregisterNetworkCallback(networkCallback)
         } else {
             context.unregisterReceiver(receiver)

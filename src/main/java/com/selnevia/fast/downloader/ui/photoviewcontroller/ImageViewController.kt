@@ -80,7 +80,7 @@ class ImageViewController : AppCompatActivity() {
 
     private fun hideSystemUi(){
         // IMMERSIVE_STICKY exists from API 19, so older devices keep their system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -106,7 +106,7 @@ class VideoControllerActivity : AppCompatActivity(), OnPreparedListener {
 
     private fun hideSystemUi(){
         // IMMERSIVE_STICKY needs API 19; below that the bars stay.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_FULLSCREEN
