@@ -121,14 +121,14 @@ class InstaParser {
                                 val profilePage = instaSearch?.entryData?.profilePages?.get(0)
                                 shortcodeMedia?.let { shortcode ->
                                     when (shortcode.typeName) {
-                                        "GraphSidecar" -> item.contentType = "sidecar"
-                                        "GraphImage" -> item.contentType = "photo"
-                                        "GraphVideo" -> item.contentType = "video"
+                                        "GraphSidecar" -> item.contentType = InstagramItem.ContentType.SIDECAR
+                                        "GraphImage" -> item.contentType = InstagramItem.ContentType.PHOTO
+                                        "GraphVideo" -> item.contentType = InstagramItem.ContentType.VIDEO
                                         else -> {
                                         }
                                     }
 
-                                    if (item.contentType.contentEquals("video")) {
+                                    if (item.contentType.contentEquals(InstagramItem.ContentType.VIDEO)) {
                                         item.mediaUrl = shortcodeMedia.videoUrl
                                         item.thumbnail = shortcodeMedia.displayUrl
                                     } else {
@@ -162,10 +162,10 @@ class InstaParser {
             val id = document.select("meta[property=al:ios:url]").attr("content")
             if (type.contains("photo")) {
                 mediaUrl = document.select("meta[property=og:image]").attr("content")
-                item.contentType = "photo"
+                item.contentType = InstagramItem.ContentType.PHOTO
             } else if (type.contains("video")) {
                 mediaUrl = document.select("meta[property=og:video]").attr("content")
-                item.contentType = "video"
+                item.contentType = InstagramItem.ContentType.VIDEO
             }
 
             item.title = title

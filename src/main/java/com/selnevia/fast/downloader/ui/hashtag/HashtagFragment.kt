@@ -263,7 +263,7 @@ class HashtagFragment : BaseFragment() {
 
                         // The play icon follows the contentType string, which is separate from the
                         // isVideo flag used for the click.
-                        if (item.contentType.contentEquals("video")) {
+                        if (item.contentType.contentEquals(InstagramItem.ContentType.VIDEO)) {
                             ivPlayVideo.visibility = View.VISIBLE
                         } else {
                             ivPlayVideo.visibility = View.GONE

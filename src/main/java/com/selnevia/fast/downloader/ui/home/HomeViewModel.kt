@@ -81,7 +81,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
         // The millisecond timestamp keeps repeated downloads of the same id from sharing a file
         // name; any contentType other than "photo" gets ".mp4".
         var fileName = "${instagramItem.id}_${System.currentTimeMillis()}.mp4"
-        if (instagramItem.contentType == "photo") {
+        if (instagramItem.contentType == InstagramItem.ContentType.PHOTO) {
             fileName = "${instagramItem.id}_${System.currentTimeMillis()}.jpg"
         }
 
@@ -145,7 +145,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
         for (file in files) {
             // The type comes from ".mp4" appearing anywhere in the absolute path, not only at the
             // end; everything else counts as a photo.
-            val type = if (file.absolutePath.contains(".mp4")) "video" else "photo"
+            val type = if (file.absolutePath.contains(".mp4")) InstagramItem.ContentType.VIDEO else InstagramItem.ContentType.PHOTO
             items.add(InstagramItem(file.name, file.absolutePath, file.absolutePath, "", contentType = type))
         }
         items.toList()

@@ -229,7 +229,7 @@ class PasteLinkFragment : BaseFragment() {
 
                             // Only the contentType "video" gives the video title, the play icon
                             // and tap-to-play. Any other value is treated as a photo.
-                            val title = if (selectedItem.contentType.contentEquals("video")) {
+                            val title = if (selectedItem.contentType.contentEquals(InstagramItem.ContentType.VIDEO)) {
                                 R.string.video_found
                             } else {
                                 R.string.photo_found
@@ -262,7 +262,7 @@ class PasteLinkFragment : BaseFragment() {
                             }
 
                             ivVideoCover.setOnClickListener {
-                                if (selectedItem.contentType.contentEquals("video") && !TextUtils.isEmpty(
+                                if (selectedItem.contentType.contentEquals(InstagramItem.ContentType.VIDEO) && !TextUtils.isEmpty(
                                         selectedItem.mediaUrl
                                     )
                                 ) {
@@ -288,7 +288,7 @@ class PasteLinkFragment : BaseFragment() {
 
                             Picasso.get().load(selectedItem.thumbnail).into(ivVideoCover)
 
-                            if (selectedItem.contentType.contentEquals("video")) {
+                            if (selectedItem.contentType.contentEquals(InstagramItem.ContentType.VIDEO)) {
                                 ivPlayVideo.visibility = View.VISIBLE
                             } else {
                                 ivPlayVideo.visibility = View.GONE
