@@ -38,7 +38,7 @@ class InstaParserTest : AppTest() {
 
     @Test
     fun tagWithoutPostsGivesNoEdges() = runBlocking {
-        val page = InstaParser.getDocumentationFromUrl("https://www.instagram.com/explore/tags/emptytag", "")!!
-        assertEquals(0, InstaParser.getTagNodesFromDocumentation(page).size)
+        val page = InstaParser.getDocumentFromUrl("https://www.instagram.com/explore/tags/emptytag", "")!!
+        assertEquals(0, InstaParser.getTagNodesFromDocument(page).size)
     }
 }

@@ -33,7 +33,7 @@ class InstaParser {
             }
         }
 
-        suspend fun getDocumentationFromUrl(url: String, sessionId: String): Document? = withContext(Dispatchers.IO){
+        suspend fun getDocumentFromUrl(url: String, sessionId: String): Document? = withContext(Dispatchers.IO){
             var document: Document? = null
             try {
                 document = Jsoup.connect(url)
@@ -51,7 +51,7 @@ class InstaParser {
             return@withContext document
         }
 
-        suspend fun getTagNodesFromDocumentation(document: Document): List<Edge> = withContext(Dispatchers.IO){
+        suspend fun getTagNodesFromDocument(document: Document): List<Edge> = withContext(Dispatchers.IO){
             document.getElementsByTag("script").forEach { element: Element ->
                 if (element.childNodeSize() > 0){
                     val data = element.childNodes()[0].attr("data")

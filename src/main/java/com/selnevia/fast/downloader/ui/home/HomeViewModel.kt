@@ -182,13 +182,13 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
         viewModelScope.launch {
             try {
                 val sessionId = preferences.getString("sessionid", "")!!
-                val document = InstaParser.getDocumentationFromUrl(url, sessionId)
+                val document = InstaParser.getDocumentFromUrl(url, sessionId)
                 if (document == null) {
                     onError(IllegalStateException("Empty documentation!"))
                     return@launch
                 }
 
-                val edges = InstaParser.getTagNodesFromDocumentation(document)
+                val edges = InstaParser.getTagNodesFromDocument(document)
                 onResult(edges)
             }
             catch (e: Exception) {

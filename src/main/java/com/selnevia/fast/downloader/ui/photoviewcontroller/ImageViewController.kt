@@ -18,7 +18,7 @@ import java.io.File
 
 class ImageViewController : AppCompatActivity() {
 
-    private lateinit var videoPath: String
+    private lateinit var photoPath: String
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,8 +30,8 @@ class ImageViewController : AppCompatActivity() {
 
         // The !! throws and ends the screen if "PHOTO_PATH" is missing. The value is a plain file
         // path, so it is wrapped with Uri.fromFile for Picasso.
-        videoPath = intent.getStringExtra("PHOTO_PATH")!!
-        Picasso.get().load(Uri.fromFile(File(videoPath))).into(ivFullscren)
+        photoPath = intent.getStringExtra("PHOTO_PATH")!!
+        Picasso.get().load(Uri.fromFile(File(photoPath))).into(ivFullscren)
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         firebaseAnalytics.setCurrentScreen(this, "VideoControllerActivity", null)
@@ -44,7 +44,7 @@ class ImageViewController : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_share_action) {
-            shareImage(videoPath)
+            shareImage(photoPath)
         }
         return super.onOptionsItemSelected(item)
     }

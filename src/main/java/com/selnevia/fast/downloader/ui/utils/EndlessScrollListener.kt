@@ -6,7 +6,7 @@ import timber.log.Timber
 
 internal abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
 
-    private var loading = 0
+    private var previousTotal = 0
     private var resetState: Boolean = true
 
     abstract fun onLoadMore()
@@ -22,9 +22,9 @@ internal abstract class EndlessScrollListener : RecyclerView.OnScrollListener() 
 
         // Arms again only once the item count grows past the count seen at the last arming, so one
         // page fires one load.
-        if (resetState && totalItemCount > loading) {
+        if (resetState && totalItemCount > previousTotal) {
             resetState = false
-            loading = totalItemCount
+            previousTotal = totalItemCount
         }
 
         // Fires when five or fewer items remain past the visible ones. For example, 40 items, 10

@@ -104,13 +104,13 @@ class WebviewActivity : AppCompatActivity() {
                 if(cookieString != null && cookieString.contains("sessionid=") == true) {
                     // Example: "csrftoken=x; sessionid=123%3Aab" yields "123%3Aab", stored still
                     // URL-encoded. The match stops at ';'.
-                    val sessionId: String = "sessionid=[\\w\\d%]+"
-                    val p: Pattern = Pattern.compile(sessionId)
+                    val sessionIdPattern: String = "sessionid=[\\w\\d%]+"
+                    val p: Pattern = Pattern.compile(sessionIdPattern)
                     val m: Matcher = p.matcher(cookieString)
                     if (m.find()) {
-                        val hash: String = m.group().replace("sessionid=", "")
+                        val sessionId: String = m.group().replace("sessionid=", "")
                         with (sharedPref.edit()) {
-                            putString("sessionid", hash)
+                            putString("sessionid", sessionId)
                             apply()
                         }
                         ToastUtils.showToast(this@WebviewActivity, R.string.logged_in)
