@@ -64,6 +64,4 @@ class App : Application() {
         supervisorJob.cancel()
         super.onTerminate()
     }
-
-    companion object
 }

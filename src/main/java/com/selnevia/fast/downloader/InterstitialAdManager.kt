@@ -21,7 +21,7 @@ class InterstitialAdManager {
     private var pendingCallback: AdDismissListener? = null
     private var loadFailed = false
 
-    companion object InterstitialManagerCompanion {
+    companion object {
         private var instance: InterstitialAdManager? = null
 
         fun getInstance(): InterstitialAdManager {

@@ -21,7 +21,7 @@ class NativeAdManager {
     fun getPrimaryAds(): MutableLiveData<UnifiedNativeAd> = primaryAds
     fun getSecondaryAds(): MutableLiveData<UnifiedNativeAd> = secondaryAds
 
-    companion object NativeAdManagerCompanion {
+    companion object {
         private var instance: NativeAdManager? = null
         fun getInstance(): NativeAdManager {
             if (instance == null) {

@@ -18,7 +18,7 @@ import java.io.File
 
 class NotificationHelper {
 
-    companion object NotificationHelperCompanion {
+    companion object {
 
         /** Picasso holds a target only weakly, so each one is kept here until its image loads or fails. */
         private val imageTargets = mutableSetOf<Target>()

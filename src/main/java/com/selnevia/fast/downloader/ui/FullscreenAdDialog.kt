@@ -105,6 +105,4 @@ class FullscreenAdDialog : DialogFragment() {
         adCallback?.onDismissed()
         super.onDismiss(dialog)
     }
-
-    companion object
 }

@@ -8,8 +8,6 @@ import com.squareup.picasso.Request
 import com.squareup.picasso.RequestHandler
 
 class VideoThumbnailHandler : RequestHandler() {
-    companion object {}
-
     override fun canHandleRequest(data: Request?): Boolean {
         // Only URIs whose scheme is exactly "video" come here; their path is read as a local file.
         return "video".contentEquals(data!!.uri.scheme!!)

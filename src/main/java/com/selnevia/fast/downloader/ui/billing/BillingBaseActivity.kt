@@ -111,8 +111,6 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
         return sharedPref.getBoolean("is_free_user", true)
     }
 
-    companion object
-
     private fun checkPurchaseState() {
 
         Timber.d("Getting purchase state...")

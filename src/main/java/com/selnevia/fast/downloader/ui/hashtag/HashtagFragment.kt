@@ -347,6 +347,4 @@ class HashtagFragment : BaseFragment() {
             }
         }
     }
-
-    companion object
 }

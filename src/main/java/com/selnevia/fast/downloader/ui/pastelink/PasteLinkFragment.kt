@@ -67,8 +67,6 @@ class PasteLinkFragment : BaseFragment() {
 
     private var selectedItem: InstagramItem? = null
 
-    companion object {}
-
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding the result lets EasyPermissions call the @AfterPermissionGranted(1001) method

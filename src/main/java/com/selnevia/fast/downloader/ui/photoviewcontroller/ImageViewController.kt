@@ -89,7 +89,4 @@ class ImageViewController : AppCompatActivity() {
                     or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         }
     }
-
-    companion object {
-    }
 }

@@ -19,7 +19,7 @@ import timber.log.Timber
 
 internal class RateUsDialog {
 
-    companion object Helper {
+    companion object {
         /**
          * Picks a dialog by remote config "rating_dialog_style". Returns true only when a dialog
          * was shown.

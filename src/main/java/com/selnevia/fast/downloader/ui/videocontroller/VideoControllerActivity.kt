@@ -115,7 +115,4 @@ class VideoControllerActivity : AppCompatActivity(), OnPreparedListener {
                     or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         }
     }
-
-    companion object {
-    }
 }

@@ -29,9 +29,6 @@ import java.util.regex.Pattern
 
 class WebviewActivity : AppCompatActivity() {
 
-    companion object {
-    }
-
     private lateinit var sharedPref: SharedPreferences
 
     private val viewModel : WebViewModel by viewModel()
