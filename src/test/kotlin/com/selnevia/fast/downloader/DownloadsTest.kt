@@ -66,14 +66,13 @@ class DownloadsTest : AppTest() {
         val notifications = (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         waitUntil {
             list.rows().firstOrNull()?.findViewById<TextView>(ViewIds.tvStatus)?.let { if (it.visibility == View.VISIBLE) statuses += it.text.toString() }
-            shadowOf(notifications).allNotifications.isNotEmpty()
+            val title = list.rows().firstOrNull()?.title()
+            shadowOf(notifications).allNotifications.any { shadowOf(it).contentTitle.toString() == title }
         }
         assertTrue(statuses.toString(), statuses.any { it.startsWith("Downloading...") })
         val row = list.rows().first()
         assertEquals(View.GONE, row.findViewById<View>(ViewIds.tvStatus).visibility)
         assertEquals(View.VISIBLE, row.findViewById<View>(ViewIds.btnRepost).visibility)
-        val notification = shadowOf(notifications).allNotifications.single()
-        assertEquals(row.title(), shadowOf(notification).contentTitle.toString())
         assertTrue(row.title().endsWith(".mp4"))
     }
 
@@ -84,9 +83,11 @@ class DownloadsTest : AppTest() {
         viewModel.startDownload(InstagramItem(id = "1", contentType = "photo", mediaUrl = "https://www.instagram.com/media/catphoto1/display.jpg"))
         viewModel.startDownload(InstagramItem(id = "9", contentType = "video", mediaUrl = "https://www.instagram.com/media/nosuchpost/video.mp4"))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitUntil { notifications.allNotifications.size == 2 }
-        assertEquals(mapOf("1" to "Download completed!", "9" to "Download failed!"), notifications.allNotifications.associate {
-            shadowOf(it).contentTitle.toString().substringBefore('_') to shadowOf(it).contentText.toString() })
+        // An earlier test's notification may still come in late, so only this test's two are read
+        fun ended() = notifications.allNotifications.associate {
+            shadowOf(it).contentTitle.toString().substringBefore('_') to shadowOf(it).contentText.toString() }.filterKeys { it == "1" || it == "9" }
+        waitUntil { ended().size == 2 }
+        assertEquals(mapOf("1" to "Download completed!", "9" to "Download failed!"), ended())
         // The later notification leaves the earlier one's tap working
         notifications.allNotifications.forEach { assertFalse(shadowOf(it.contentIntent).isCanceled) }
     }
