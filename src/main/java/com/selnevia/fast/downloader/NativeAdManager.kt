@@ -41,7 +41,7 @@ class NativeAdManager {
             // current parity.
             adCounter++
             // Received ads alternate between the two streams
-            when (adCounter.rem(2)) {
+            when (adCounter % 2) {
                 0 -> secondaryAds.setValue(nativeAd)
                 1 -> primaryAds.setValue(nativeAd)
             }

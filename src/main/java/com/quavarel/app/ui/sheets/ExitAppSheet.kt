@@ -36,7 +36,7 @@ class ExitAppSheet: BaseBottomSheetFragment() {
             // added.
             val adView = LayoutInflater.from(context)
                 .inflate(R.layout.unified_native_advanced_ad, null) as CardView
-            val unifiedNativeAdView = adView.findViewById<View>(R.id.unified_adview) as UnifiedNativeAdView
+            val unifiedNativeAdView = adView.findViewById<UnifiedNativeAdView>(R.id.unified_adview)
             NativeAdHelper.bindAd(NativeAdManager.getInstance().getSecondaryAds().value as UnifiedNativeAd, unifiedNativeAdView)
             // Cleared first so a recreated view never stacks a second ad in the container.
             requireView().findViewById<FrameLayout>(ViewIds.native_ad_container).removeAllViews()

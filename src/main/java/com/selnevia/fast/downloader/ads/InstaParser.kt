@@ -60,7 +60,7 @@ class InstaParser {
                         // The page data is embedded as JSON assigned to window._sharedData
                         if (data.startsWith("window._sharedData"))
                         {
-                            val json = data.replace("window._sharedData = ", "").trim(*charArrayOf())
+                            val json = data.replace("window._sharedData = ", "")
                             val moshi = Moshi.Builder().build()
                             val start = System.currentTimeMillis()
                             try {
@@ -109,7 +109,7 @@ class InstaParser {
                     if (data != null && data.startsWith("window._sharedData"))
                     {
                         run {
-                            val json = data.replace("window._sharedData = ", "").trim(*charArrayOf())
+                            val json = data.replace("window._sharedData = ", "")
                             val moshi = Moshi.Builder().build()
                             val start = System.currentTimeMillis()
                             try {

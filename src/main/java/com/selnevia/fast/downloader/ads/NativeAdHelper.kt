@@ -41,7 +41,7 @@ class NativeAdHelper {
                 // The card is inflated with no parent and is attached only after bindAd has filled
                 // it.
                 val view: CardView = inflater.inflate(R.layout.unified_native_advanced_ad, null) as CardView
-                val adView: UnifiedNativeAdView = view.findViewById<View>(R.id.unified_adview) as UnifiedNativeAdView
+                val adView: UnifiedNativeAdView = view.findViewById(R.id.unified_adview)
                 bindAd(nativeAd, adView)
                 // Clearing first keeps a single ad card in the container when loadAd runs again
                 // for the same layout.
@@ -92,7 +92,7 @@ class NativeAdHelper {
             if (nativeAd == null) return
             // The casts assume the layout uses these view types for these ids. Any other type
             // throws ClassCastException.
-            adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+            adView.mediaView = adView.findViewById<MediaView>(R.id.ad_media)
             adView.headlineView = adView.findViewById(R.id.ad_headline)
             adView.bodyView = adView.findViewById(R.id.ad_body)
             adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
@@ -121,7 +121,7 @@ class NativeAdHelper {
             if (starRating == null) {
                 adView.starRatingView.visibility = View.INVISIBLE
             } else {
-                (adView.starRatingView as RatingBar).rating = (starRating!!.toFloat())
+                (adView.starRatingView as RatingBar).rating = starRating.toFloat()
                 adView.starRatingView.visibility = View.VISIBLE
             }
 

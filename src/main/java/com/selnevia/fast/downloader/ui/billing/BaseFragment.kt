@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 abstract class BaseFragment : Fragment() {
 
     private val job = Job()
-    val scope = CoroutineScope(Dispatchers.Main.plus(job))
+    val scope = CoroutineScope(Dispatchers.Main + job)
 
     override fun onDestroy() {
         job.cancel()

@@ -30,7 +30,7 @@ abstract class BillingBaseActivity : AppCompatActivity(), BillingProcessor.IBill
     private var billingReady: Boolean = false
 
     private val parentJob = Job()
-    val scope = CoroutineScope(Dispatchers.Main.plus(parentJob))
+    val scope = CoroutineScope(Dispatchers.Main + parentJob)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

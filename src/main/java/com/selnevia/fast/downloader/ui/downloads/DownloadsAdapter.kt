@@ -11,7 +11,6 @@ import com.selnevia.fast.downloader.ui.home.HomeDownloadListener
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.OkDownload
 
-@Suppress("PropertyName")
 class DownloadsAdapter(var items: List<InstagramItem>,
                        private val context: Context,
                        private val downloadListener: HomeDownloadListener,

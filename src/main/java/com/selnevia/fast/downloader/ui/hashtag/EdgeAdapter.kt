@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnevia.fast.downloader.R
 import com.selnevia.fast.downloader.model.search.Edge
 
-class EdgeAdapter
-constructor(val edges: MutableList<Edge>, private val context: Context,
-            private val onItemClicked: (Edge) -> Unit): RecyclerView.Adapter<EdgeViewHolder>() {
+class EdgeAdapter(val edges: MutableList<Edge>, private val context: Context,
+                  private val onItemClicked: (Edge) -> Unit): RecyclerView.Adapter<EdgeViewHolder>() {
 
     init {
         // Stable ids require getItemId to return a distinct, unchanging id per item; duplicate

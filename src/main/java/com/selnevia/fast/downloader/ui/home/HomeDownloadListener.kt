@@ -56,7 +56,7 @@ class HomeDownloadListener(private val context: Context) : DownloadListener1() {
 
             }
             StatusUtil.Status.RUNNING -> {
-                (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.text = "Downloading..." + "${progress.toInt()}" + "%"
+                (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.text = "Downloading...${progress.toInt()}%"
                 (holder?.findCachedViewById(AppResources.ViewIds.btnRepost) as Button?)?.visibility = View.GONE
 
                 (holder?.findCachedViewById(AppResources.ViewIds.tvStatus) as TextView?)?.visibility = View.VISIBLE

@@ -69,7 +69,7 @@ class HomeViewModel(application: Application, val downloadListener: HomeDownload
         // The counter is read, incremented and then written back asynchronously by apply().
         val count = preferences.getLong("downloads_count", 0)
         val editor = preferences.edit()
-        editor.putLong("downloads_count", count.plus(1))
+        editor.putLong("downloads_count", count + 1)
         editor.apply()
 
 

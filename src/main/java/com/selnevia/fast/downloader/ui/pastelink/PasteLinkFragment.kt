@@ -385,11 +385,11 @@ class PasteLinkFragment : BaseFragment() {
 
     private fun setClearIcon(editText: EditText) {
         activity?.let {
-            var imgClear = ContextCompat.getDrawable(it, R.drawable.ic_round_clear)
+            val imgClear = ContextCompat.getDrawable(it, R.drawable.ic_round_clear)
             // setCompoundDrawables draws nothing without bounds, so the drawable's intrinsic size
             // is used for them.
-            imgClear?.setBounds(0, 0, imgClear.intrinsicWidth, imgClear.intrinsicHeight);
-            editText.setCompoundDrawables(null, null, imgClear, null);
+            imgClear?.setBounds(0, 0, imgClear.intrinsicWidth, imgClear.intrinsicHeight)
+            editText.setCompoundDrawables(null, null, imgClear, null)
         }
     }
 
@@ -447,8 +447,8 @@ class PasteLinkFragment : BaseFragment() {
                 instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(instagramIntent)
             } else {
-                var intent = Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .setData(Uri.parse("market://details?id=" + "com.instagram.android"));
+                val intent = Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .setData(Uri.parse("market://details?id=com.instagram.android"))
                 startActivity(intent)
             }
         }

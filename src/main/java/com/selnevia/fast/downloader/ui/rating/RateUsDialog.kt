@@ -30,8 +30,8 @@ internal class RateUsDialog {
                 "facebook-downloader",
                 Context.MODE_PRIVATE
             )
-            var openTimes = sharedPreferences.getLong("open_times", 0)
-            var downloadTimes = sharedPreferences.getLong("downloads_count", 0)
+            val openTimes = sharedPreferences.getLong("open_times", 0)
+            val downloadTimes = sharedPreferences.getLong("downloads_count", 0)
             Timber.d("Open times: $openTimes -> rated: ${sharedPreferences.getBoolean("rated", false)}")
             // Needs at least one open and no stored "rated", and opens plus downloads must be a
             // multiple of "rating_dialog_after_open_times". With 5, 3 opens plus 2 downloads shows

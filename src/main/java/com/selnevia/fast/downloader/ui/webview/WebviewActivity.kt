@@ -98,7 +98,7 @@ class WebviewActivity : AppCompatActivity() {
                 // Runs after every page load. Login counts as done once the cookie for that URL
                 // holds a sessionid.
                 val cookieString: String? = CookieManager.getInstance().getCookie(url)
-                if(cookieString != null && cookieString.contains("sessionid=") == true) {
+                if(cookieString != null && cookieString.contains("sessionid=")) {
                     // Example: "csrftoken=x; sessionid=123%3Aab" yields "123%3Aab", stored still
                     // URL-encoded. The match stops at ';'.
                     val sessionIdPattern: String = "sessionid=[\\w\\d%]+"
